@@ -1,0 +1,8 @@
+package com.renvavo.fitsapp.data.response;
+
+public class AddressAddResponse extends BaseResponse {
+	/**
+	 * Payload is a plain string, not a wrapper object.
+	 */
+	public String datas;
+}
