@@ -1,0 +1,148 @@
+package com.renvavo.fitsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.extend.util.ResourceUtil;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvavo.fitsapp.app.MainActivity;
+
+import stubserver.ShopServer;
+
+/** Starts the stub shop server once, routes the app's HTTP to it, and starts the app as its launcher does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ShopServer server;
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        String port = System.getProperty("shop.port");
+        if (port == null) {
+            if (server == null) {
+                server = ShopServer.start(0);
+            }
+            port = String.valueOf(server.port());
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
+    /** Launches MainActivity, taps the splash's skip button and waits for the home tab's goods. */
+    protected MainActivity launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        tap(skipButton());
+        waitFor(() -> !texts(activity).isEmpty() && texts(activity).toString().contains("￥"));
+        return activity;
+    }
+
+    /** The image view that shows splash_image_guo: the splash's skip button. */
+    protected View skipButton() {
+        int skip = ResourceUtil.getDrawableId(activity, "splash_image_guo");
+        for (View v : all(activity.getWindow().getDecorView())) {
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == skip) {
+                return v;
+            }
+        }
+        throw new AssertionError("no skip button");
+    }
+
+    /** Runs the main thread until the loads that are under way have answered. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(15);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds (10 s at most). */
+    protected static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    settle();
+                    return true;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void tap(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** The shown view with that id name in the activity's window. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Activity a, String idName) {
+        int id = ResourceUtil.getId(a, idName);
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v.getId() == id && v.isShown()) {
+                return (T) v;
+            }
+        }
+        return null;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Texts of the visible text views, in screen order. */
+    protected static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    protected static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) {
+                    out.add(g.getChildAt(c));
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the social share/sign-in SDK's QQ platform (cn.sharesdk); not available here.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME);
+    }
+}
