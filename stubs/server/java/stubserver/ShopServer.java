@@ -199,7 +199,7 @@ public class ShopServer {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
             }
