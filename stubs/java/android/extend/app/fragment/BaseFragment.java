@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Base of the app's fragments. Its view is the layout mLayoutResID. Fragments are shown with
  * the static add/replace: into the activity's view "fragment_container" (the layout
- * default_fragment_layout), or into the view "content" inside a parent fragment's view. The support library of this app has no child fragments, so a parent's container gets an
+ * default_fragment_layout), or into the view "fragment_container" inside a parent fragment's
+ * view. The support library of this app has no child fragments, so a parent's container gets an
  * id of its own, and the parent removes its children when it is removed itself.
  */
 public class BaseFragment extends Fragment {
@@ -145,12 +146,12 @@ public class BaseFragment extends Fragment {
 
     /**
      * The id of the container in this fragment's view (or in a row of its list): the view
-     * "content", given an id of its own the first time.
+     * "fragment_container", given an id of its own the first time.
      */
     private int getChildContainerId() {
         View root = getView() != null ? getView() : mCreatedView;
         if (mContainerId == 0 || root.findViewById(mContainerId) == null) {
-            View container = root.findViewById(R.id.content);
+            View container = root.findViewById(R.id.fragment_container);
             mContainerId = View.generateViewId();
             container.setId(mContainerId);
         }
