@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.extend.app.BaseFragmentActivity;
 import android.extend.util.AndroidUtils;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -124,7 +126,23 @@ public class BaseFragment extends Fragment {
         commitChild(parent, child, true, addToBackStack);
     }
 
-    private static void commitChild(BaseFragment parent, BaseFragment child, boolean replace, boolean addToBackStack) {
+    private static void commitChild(final BaseFragment parent, final BaseFragment child, final boolean replace,
+            final boolean addToBackStack) {
+        if (parent.findChildContainer() == null) {
+            // The container is in a list row that is still being built: commit once it is in place.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    commitChildNow(parent, child, replace, addToBackStack);
+                }
+            });
+            return;
+        }
+        commitChildNow(parent, child, replace, addToBackStack);
+    }
+
+    private static void commitChildNow(BaseFragment parent, BaseFragment child, boolean replace,
+            boolean addToBackStack) {
         child.mParent = parent;
         parent.mChildren.add(child);
         commit(parent.getAttachedActivity(), parent.getChildContainerId(), child, replace, addToBackStack);
@@ -149,12 +167,17 @@ public class BaseFragment extends Fragment {
      * "fragment_container", given an id of its own the first time.
      */
     private int getChildContainerId() {
-        View root = getView() != null ? getView() : mCreatedView;
-        if (mContainerId == 0 || root.findViewById(mContainerId) == null) {
-            View container = root.findViewById(R.id.fragment_container);
+        View container = findChildContainer();
+        if (container.getId() == R.id.fragment_container) {
             mContainerId = View.generateViewId();
             container.setId(mContainerId);
         }
         return mContainerId;
+    }
+
+    private View findChildContainer() {
+        View root = getView() != null ? getView() : mCreatedView;
+        View container = mContainerId == 0 ? null : root.findViewById(mContainerId);
+        return container != null ? container : root.findViewById(R.id.fragment_container);
     }
 }
