@@ -366,10 +366,11 @@ class Catalog {
                     "model_position_id", "1"));
             item.put("temp_class", m("temp_id", g.id, "temp_title", g.tryon, "temp_image", image("g/" + g.id + ".png"),
                     "temp_file", file("tmpl/" + g.id + ".dat", false)));
+            // The front texture always; the side one where the goods have it (a necklace has none).
             Map<String, Object> front = file("t/" + k.id + "f.png", false), side = file("t/" + k.id + "s.png", false);
             front.put("tag", "正面");
             side.put("tag", "侧面");
-            item.put("modelInfo", List.of(front, side));
+            item.put("modelInfo", new File(s.dir, "files/t/" + k.id + "s.png").exists() ? List.of(front, side) : List.of(front));
         }
         return item;
     }

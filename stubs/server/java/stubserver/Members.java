@@ -161,7 +161,7 @@ class Members {
 
     private Map<String, Object> shop(Member x) {
         return m("m_id", x.id, "m_member_id", x.id, "m_name", x.mName != null ? x.mName : x.name + "的微店",
-                "m_desc", x.mDesc != null ? x.mDesc : "", "member_avatar", x.logo != null ? s.cat.image(x.logo) : null,
+                "m_desc", x.mDesc != null ? x.mDesc : "", "member_avatar", s.cat.image(x.logo != null ? x.logo : "u/avatar.png"),
                 "member_backgroud", s.cat.image(x.cover != null ? x.cover : "u/cover.png"));
     }
 

@@ -66,6 +66,9 @@ class Orders {
         for (String item : ShopServer.split(r.twice(param, "请选择商品"))) {
             String[] p = item.split("\\|");
             Line line = new Line();
+            if (fromCart && p[0].equals("null")) {
+                continue; // the cart sends its unchecked rows as "null|0"
+            }
             if (fromCart) {
                 CartRow row = x.cart.get(p[0]);
                 if (row == null) {
@@ -89,6 +92,9 @@ class Orders {
                 throw new ApiError(409, line.sku.g.name + " 库存不足，只剩下" + line.sku.stock + "件");
             }
             l.add(line);
+        }
+        if (l.isEmpty()) {
+            throw new ApiError(400, "请选择商品");
         }
         return l;
     }
@@ -309,7 +315,7 @@ class Orders {
                     e.order = o.id;
                     e.store = o.store;
                     e.time = ShopServer.now();
-                    e.anonymous = "1".equals(r.p("anony"));
+                    e.anonymous = "0".equals(r.p("anony")); // the app sends 0 when the buyer chose anonymous
                     added.add(e);
                 }
             }

@@ -3,10 +3,12 @@ package com.renvavo.fitsapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.MainActivity;
+import com.renvavo.fitsapp.app.login.LoginHelper;
 
 import stubserver.ShopServer;
 
@@ -42,6 +45,19 @@ public abstract class AppTestBase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+    }
+
+    /**
+     * Each test is a new process: the session that LoginHelper keeps in memory starts empty (the
+     * saved preferences are new per test already), so no test runs as the previous one's member.
+     */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        for (String name : new String[] {"mUserKey", "mThirdPlatform", "mLoginResponse"}) {
+            Field f = LoginHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Launches MainActivity, taps the splash's skip button and waits for the home tab's goods. */

@@ -54,7 +54,8 @@ public class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mCreatedView = inflater.inflate(mLayoutResID, container, false);
+        // A fragment that names no layout has no view.
+        mCreatedView = mLayoutResID == 0 ? null : inflater.inflate(mLayoutResID, container, false);
         return mCreatedView;
     }
 
@@ -128,12 +129,16 @@ public class BaseFragment extends Fragment {
 
     private static void commitChild(final BaseFragment parent, final BaseFragment child, final boolean replace,
             final boolean addToBackStack) {
-        if (parent.findChildContainer() == null) {
-            // The container is in a list row that is still being built: commit once it is in place.
+        if (parent.findChildContainer() == null || !parent.isResumed()) {
+            // The container is in a list row that is still being built, or the parent is being
+            // shown by a transaction that a later one in the same run may undo: commit once it is
+            // in place, if the parent is still there.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    commitChildNow(parent, child, replace, addToBackStack);
+                    if (parent.isAdded() && !parent.isRemoving()) {
+                        commitChildNow(parent, child, replace, addToBackStack);
+                    }
                 }
             });
             return;

@@ -831,11 +831,14 @@ public class MainActivity extends BaseFragmentActivity {
                     int mainType;
                     for (ProductItem i : mProductCollectList) {
                         type = -1;
-                        // A product with no model_class counts under the main type of -1.
                         if (i.model_class != null) {
                             type = Config.getTryonType(i.model_class);
                         }
                         mainType = Config.getMainType(type);
+                        // Key -1 already holds every product, so one without a try-on type adds nothing.
+                        if (mainType == -1) {
+                            continue;
+                        }
                         int index = array.indexOfKey(mainType);
                         if (index >= 0) {
                             int num = array.get(mainType);

@@ -27,9 +27,10 @@ public class MyspinnerAdapter extends BaseAdapter {
 		return mList.size();
 	}
 
+	/** Null while the list is still empty: the refund screen shows its first reason before they load. */
 	@Override
 	public Object getItem(int position) {
-		return mList.get(position);
+		return position < mList.size() ? mList.get(position) : null;
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class UserServiceRefundsFragment extends BaseFragment {
     private List<ImageInfo> selected_image_list = new ArrayList<>();
     int index = 0;
     /**
-     * The goods line passed in here supplies order_id for both requests and goods_id for the
-     * submit.
+     * The goods line passed in here supplies order_id and goods_id for both requests.
      */
     UserServiceRefundsFragment(OrderInfo.GoodsInfo GoodsInfo) {
         mGoodsInfo = GoodsInfo;
@@ -103,7 +102,7 @@ public class UserServiceRefundsFragment extends BaseFragment {
         final String userkey = LoginHelper.getLoginResponse().datas.key;
         // The reasons arrive asynchronously. Until this callback runs, list stays empty and
         // mReasonInfo stays null.
-        RequestManager.startRefund(getAttachedActivity(), userkey, mGoodsInfo.order_id, "242", new RequestManager.RequestCallback() {
+        RequestManager.startRefund(getAttachedActivity(), userkey, mGoodsInfo.order_id, mGoodsInfo.goods_id, new RequestManager.RequestCallback() {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
                 // Reasons are filled only when resultCode is 0. Any other code shows the server's

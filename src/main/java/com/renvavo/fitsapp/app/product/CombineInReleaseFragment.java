@@ -73,8 +73,8 @@ public class CombineInReleaseFragment extends BaseFragment{
         gridView.setAdapter(mGridAdapter);
         mGridAdapter.clear();
         // Assumes a logged-in member, because the login response is dereferenced directly.
-        String userId = LoginHelper.getLoginResponse().datas.member_id;
-        // PublishCombines with the member id as the last argument and the same 1 and
+        String userId = LoginHelper.getLoginResponse().datas.key;
+        // PublishCombines with the user key as the last argument and the same 1 and
         // Integer.MAX_VALUE as CombineFragment. pageInfo is ignored, so no further pages are
         // fetched.
         ProductHelper.loadCombineList(getAttachedActivity(), CombineFrom.PublishCombines, new OnCombineLoadCallback() {

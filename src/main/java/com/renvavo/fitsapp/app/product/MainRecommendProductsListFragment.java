@@ -140,16 +140,16 @@ public class MainRecommendProductsListFragment extends AbsPullScrollListViewFrag
 									if( baseResponse.resultCode == 0 ){
 										mlike = 1;		
 										updatemlikeStatus(  view, goodId );
-										// The toast text is left empty and an image is inserted at
-										// index 0 of the toast's own view; the cast requires that
-										// view to be a LinearLayout.
+										// The toast text is left empty and its view is a layout
+										// that holds only the image.
 										Toast toast = Toast.makeText( MainRecommendProductsListFragment.this.getActivity(),
 													"", Toast.LENGTH_LONG );
 										toast.setGravity( Gravity.CENTER, 0, 0 );
-										LinearLayout toastView = (LinearLayout) toast.getView();
+										LinearLayout toastView = new LinearLayout( MainRecommendProductsListFragment.this.getActivity() );
 										ImageView  imageCodeProject = new ImageView( MainRecommendProductsListFragment.this.getActivity() );
 										imageCodeProject.setImageResource(R.drawable.on_like);
 										toastView.addView(imageCodeProject, 0);
+										toast.setView( toastView );
 										toast.show();
 									} else {
 										ViewTools.setImageViewResourceInMainThread( getAttachedActivity(), like, "collection1" );

@@ -176,6 +176,7 @@ public class ShoppingCartFragment extends BaseFragment{
 	    						// This is sized for the worst case of every item coming from a
 	    						// different store. Only the first count entries are filled.
 	    						String[] storeIds = new String[mSCR.datas.cart_list.length];
+	    						int[] firsts = new int[mSCR.datas.cart_list.length];
 	    						
 	    						// collect distinct store ids in order of first appearance
 	    						for(int i=0;i< mSCR.datas.cart_list.length ;i++){
@@ -190,6 +191,7 @@ public class ShoppingCartFragment extends BaseFragment{
 	    							}
 	    							if(t==0){
 	    								storeIds[count] = mSCR.datas.cart_list[i].store_id;
+	    								firsts[count] = i;
 	    								++count;
 	    							}
 	    						}
@@ -211,7 +213,7 @@ public class ShoppingCartFragment extends BaseFragment{
 	    						// are regrouped.
 	    						for(int i=0;i<count;i++){
 	    							List<AbsAdapterItem> mList = new ArrayList<AbsAdapterItem>();
-	    							ShoppingStoreFragment mSSF = new ShoppingStoreFragment(mSCR.datas.cart_list[i],mList,false);
+	    							ShoppingStoreFragment mSSF = new ShoppingStoreFragment(mSCR.datas.cart_list[firsts[i]],mList,false);
 	    							mssFragmet[i] = mSSF;
 	    							for(int j=0;j<mSCR.datas.cart_list.length;j++){
 	    								if(storeIds[i].equals(mSCR.datas.cart_list[j].store_id)){

@@ -1,0 +1,437 @@
+package com.renvavo.fitsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.extend.app.fragment.BaseFragment;
+import android.extend.util.ResourceUtil;
+import android.extend.widget.adapter.GridView;
+import android.provider.Settings;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renvavo.fitsapp.app.MainActivity;
+import com.renvavo.fitsapp.app.PaymentActivity;
+import com.renvavo.fitsapp.app.WebViewActivity;
+import com.renvavo.fitsapp.app.login.LoginHelper;
+import com.renvavo.fitsapp.app.my.MyShoppingAddressFragment;
+import com.renvavo.fitsapp.app.product.CombineFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/** Jobs G1–G16: cart, buying, paying, orders, after-sales and addresses, each from its screen opened in MainActivity. */
+@Config(shadows = ShoppingJobsTest.PostingWebView.class)
+public class ShoppingJobsTest extends AppTestBase {
+
+    /** Keeps what the app posts into a WebView: Robolectric's own shadow records GET loads only. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        String data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            data = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** G1 add combines to the cart, G4 the cart by store, G5 quantity, G6 delete, G8 chat, G9 address from the cart, G7 checkout. */
+    @Test
+    public void combinesToCartAndCheckout() {
+        launchAs("shop-cart");
+        open(new CombineFragment());
+        for (String combine : new String[] {"周末休闲", "商务男士"}) {
+            waitFor(() -> text(combine) != null);
+            tapRow(combine);
+            waitFor(() -> v("add_cart") != null);
+            tap(v("add_cart"));
+            assertEquals("加入购物车成功!!!", lastToast());
+            if (combine.equals("周末休闲")) {
+                back();
+            }
+        }
+        tap(v("shopcart_button"));
+        waitFor(() -> text("休闲长裤") != null && text("南山男装店") != null);
+        List<String> cart = texts(top());
+        assertTrue(cart.toString(), cart.indexOf("木棉女装旗舰店") < cart.indexOf("珍珠项链")
+                && cart.indexOf("珍珠项链") < cart.indexOf("南山男装店") && cart.indexOf("南山男装店") < cart.indexOf("休闲长裤"));
+
+        // G5: quantity of a checked row, the server's floor of 1, and an unchecked row
+        tapRow("珍珠项链");
+        assertEquals("129.0", ((TextView) v("all_money")).getText().toString());
+        tap(in(row("珍珠项链"), "num_add"));
+        assertEquals("2", ((TextView) in(row("珍珠项链"), "num_num")).getText().toString());
+        assertEquals("258.0", ((TextView) v("all_money")).getText().toString());
+        tap(in(row("珍珠项链"), "num_reduction"));
+        tap(in(row("珍珠项链"), "num_reduction"));
+        assertEquals("产品数量不能小于1！", lastToast());
+        assertEquals("1", ((TextView) in(row("珍珠项链"), "num_num")).getText().toString());
+        tapRow("珍珠项链");
+        tap(in(row("珍珠项链"), "num_add"));
+        assertEquals("请选择产品！", lastToast());
+        assertEquals("0.0", ((TextView) v("all_money")).getText().toString());
+
+        // G6: deleting the last goods of a store drops its header
+        for (String goods : new String[] {"休闲长裤", "牛津纺衬衫"}) {
+            tapRow(goods);
+            tap(in(row(goods), "delect"));
+            assertEquals(null, text(goods));
+        }
+        assertEquals(null, text("南山男装店"));
+
+        // G8: chat with the store from its header
+        tap(in(row("木棉女装旗舰店"), "cart_private"));
+        WebView chat = webView(Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get());
+        assertEquals("https://shop.example/mobile/index.php?act=member_chat&op=wap_chat", posted(chat).url);
+        assertEquals("key=" + key() + "&store_id=1", posted(chat).data);
+
+        // G7 needs an address: G9 adds one from the cart, which comes back with it
+        tap(v("money"));
+        assertEquals("地址不能为空！！！", lastToast());
+        tap(v("address"));
+        addAddress("张三");
+        assertEquals("添加地址成功", lastToast());
+        waitFor(() -> text("张三") != null && text("珍珠项链") != null);
+        tapRow("张三");
+        tapRow("珍珠项链");
+        tap(v("money"));
+        waitFor(() -> v("my_order") != null && text("珍珠项链") != null);
+        assertNotNull(text("张三"));
+        assertEquals("付款", ((TextView) v("payment")).getText().toString());
+    }
+
+    /**
+     * G2 pick specs and quantity, G3 confirm with an address added on the way (G9) and a quantity
+     * change, G10 pay, G11 orders by state, G15 logistics, G12 receipt, G13 evaluation, G14 refund.
+     */
+    @Test
+    public void buyNowPayReceiveEvaluateRefund() throws Exception {
+        launchAs("shop-order");
+        open(new CombineFragment());
+        waitFor(() -> text("街头卫衣") != null);
+        tapRow("街头卫衣");
+        waitFor(() -> v("buy_now") != null);
+        tap(v("buy_now"));
+        waitFor(() -> text("百褶半身裙") != null);
+        later(1000);
+        tap(in(row("印花卫衣"), "num_reduction"));
+        assertEquals("至少1个", lastToast());
+        tap(in(row("印花卫衣"), "num_add"));
+        for (String[] spec : new String[][] {{"印花卫衣", "白色"}, {"印花卫衣", "M"}, {"百褶半身裙", "藏青"}, {"百褶半身裙", "M"}}) {
+            tap(chip(row(spec[0]), spec[1]));
+        }
+        tap(v("select_product_true"));
+
+        // G3: an address is needed; the form comes back to the order, whose quantity is then changed
+        waitFor(() -> v("checkstand") != null && text("百褶半身裙") != null);
+        assertEquals("517.0", ((TextView) v("money")).getText().toString());
+        tap(v("payment"));
+        assertEquals("地址不能为空！！！", lastToast());
+        tap(v("address"));
+        addAddress("李四");
+        waitFor(() -> text("李四") != null);
+        tapRow("李四");
+        for (String amount : new String[] {"999", "2"}) {
+            tap(in(row("百褶半身裙"), "delect"));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getTitle().toString().startsWith("请输入购买数量,还有库存："));
+            ((EditText) all(dialog.getWindow().getDecorView()).stream().filter(x -> x instanceof EditText).findFirst().get())
+                    .setText(amount);
+            tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
+        assertTrue(lastToast(), lastToast().startsWith("库存不足，只剩下"));
+        assertEquals("696.0", ((TextView) v("money")).getText().toString());
+        tap(v("payment"));
+
+        // G10: the pay page gets key and pay_sn posted; its form is sent as the page would send it
+        waitFor(() -> v("my_order") != null && text("李四") != null);
+        tap(v("payment"));
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        PostingWebView page = posted(webView(pay));
+        assertEquals("https://shop.example/mobile/index.php?act=member_payment&op=pay", page.url);
+        assertEquals("key=" + key() + "&pay_sn=" + ((TextView) v("number")).getText(), page.data);
+        assertTrue(post(page.url.replace("https:", "http:"), page.data).contains("支付成功"));
+        pay.finish();
+
+        // G11: the order list shows it paid; the seller ships it
+        tap(v("my_order"));
+        waitFor(() -> text("等待发货") != null);
+        assertNotNull(text("已付款"));
+        tab("待付款");
+        assertEquals(null, text("等待发货"));
+        JsonObject order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
+        assertTrue(server.ship(order.get("order_id").getAsString()));
+        tab("待收货");
+        waitFor(() -> text("确认收货") != null);
+
+        // G15
+        tap(v("logistics"));
+        waitFor(() -> text("物流公司：顺丰速运") != null);
+        assertTrue(texts(top()).toString(), texts(top()).toString().contains("卖家已发货"));
+        back();
+
+        // G12, then G13 from the transaction screen
+        tap(v("state_button"));
+        waitFor(() -> v("immediate_evaluation") != null);
+        tap(v("immediate_evaluation"));
+        waitFor(() -> text("百褶半身裙") != null);
+        for (String stars : new String[] {"describe4", "service3", "logistics4"}) {
+            tap(v(stars));
+        }
+        for (String goods : new String[] {"印花卫衣", "百褶半身裙"}) {
+            ((TextView) in(row(goods), "evaluvation_text")).setText(goods + "很合身");
+            tap(in(row(goods), "high_praise"));
+        }
+        tap(v("evaluation"));
+        waitFor(() -> v("succes") != null);
+        tap(v("succes"));
+        waitFor(() -> text("全部") != null);
+        tab("待评价");
+        waitFor(() -> text("已评价") != null);
+        assertTrue(api("act=goods&op=evaluate_goods&goods_id=254").contains("\"geval_content\":\"百褶半身裙很合身\",\"geval_isanonymous\":\"0\""));
+
+        // G14: from the order's details, return one goods with the amount and quantity checks
+        tapRow("百褶半身裙");
+        waitFor(() -> v("my_order") != null && text("百褶半身裙") != null);
+        tapRow("百褶半身裙");
+        tap(in(row("百褶半身裙"), "refunds"));
+        tap(v("refunds"));
+        EditText amount = v("refunds_numbe");
+        EditText count = v("refunds_amount");
+        amount.setText("999");
+        count.setText("1");
+        tap(v("ok"));
+        assertEquals("退款金额不能超过可退金额358.0元", lastToast());
+        amount.setText("100");
+        count.setText("3");
+        tap(v("ok"));
+        assertEquals("退货数量不能超过可退数量2", lastToast());
+        count.setText("2");
+        tap(v("spinnerid"));
+        ListView reasons = (ListView) all(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .stream().filter(x -> x instanceof ListView).findFirst().get();
+        shadowOf(reasons).performItemClick(1);
+        assertEquals("尺码不合适", ((TextView) v("refunds_why")).getText().toString());
+        tap(v("ok"));
+        assertEquals(null, v("ok"));
+        order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
+        assertEquals("100.00", order.get("refund_amount").getAsString());
+    }
+
+    /** G16 the address book: G9 adds an address (with the form's checks), edits it, and the book deletes it. */
+    @Test
+    public void addressBook() {
+        launchAs("shop-address");
+        open(new MyShoppingAddressFragment(key()));
+        tap(v("address"));
+        waitFor(() -> v("address_provinces") != null);
+        tap(v("address_provinces"));
+        tap(v("address_true"));
+        assertEquals("请选择省市区！！！", lastToast());
+        tap(v("ok"));
+        assertEquals("请填写收货人、所在地区和详细地址", lastToast());
+        addAddress("王五");
+        assertEquals("添加地址成功", lastToast());
+        waitFor(() -> text("王五") != null);
+        tap(in(row("王五"), "makesure_amend"));
+        waitFor(() -> v("consignee") != null);
+        ((TextView) v("consignee")).setText("王小五");
+        tap(v("ok"));
+        assertEquals("修改地址成功", lastToast());
+        waitFor(() -> text("王小五") != null);
+        assertEquals("广东深圳市南山区科技园1号", ((TextView) in(row("王小五"), "address")).getText().toString());
+        tap(in(row("王小五"), "makesure_del"));
+        assertEquals("已删除!!!", lastToast());
+        assertEquals(null, text("王小五"));
+    }
+
+    /** Fills the address form (G9) with a district picked through province and city, and saves it. */
+    private void addAddress(String name) {
+        waitFor(() -> v("address_provinces") != null);
+        tap(v("address_provinces"));
+        for (String area : new String[] {"广东", "深圳市", "南山区"}) {
+            waitFor(() -> text(area) != null);
+            tapRow(area);
+        }
+        tap(v("address_true"));
+        assertEquals("广东深圳市南山区", ((TextView) v("provinces")).getText().toString());
+        ((TextView) v("consignee")).setText(name);
+        ((TextView) v("mob_phone")).setText("13900000000");
+        ((TextView) v("alladdress")).setText("科技园1号");
+        tap(v("ok"));
+    }
+
+    // ---- helpers ----
+
+    private void launchAs(String device) {
+        Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, device);
+        launch();
+    }
+
+    private void open(BaseFragment fragment) {
+        BaseFragment.add(MainActivity.instance, fragment, true);
+        settle();
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    /** The view of the fragment on top. */
+    private View top() {
+        ViewGroup c = (ViewGroup) activity.findViewById(ResourceUtil.getId(activity, "fragment_container"));
+        return c.getChildAt(c.getChildCount() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T v(String idName) {
+        int id = ResourceUtil.getId(activity, idName);
+        for (View x : all(top())) {
+            if (x.getId() == id && x.isShown()) {
+                return (T) x;
+            }
+        }
+        return null;
+    }
+
+    private TextView text(String s) {
+        for (View x : all(top())) {
+            if (x instanceof TextView && x.isShown() && s.equals(((TextView) x).getText().toString())) {
+                return (TextView) x;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The list row that shows the text. */
+    private View row(String s) {
+        View x = text(s);
+        while (!(x.getParent() instanceof GridView)) {
+            x = (View) x.getParent();
+        }
+        return x;
+    }
+
+    private void tapRow(String s) {
+        tap(row(s));
+    }
+
+    private View in(View root, String idName) {
+        int id = ResourceUtil.getId(activity, idName);
+        for (View x : all(root)) {
+            if (x.getId() == id) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(android.app.Activity a) {
+        settle();
+        for (View x : all(a.getWindow().getDecorView())) {
+            if (x instanceof WebView) {
+                return (WebView) x;
+            }
+        }
+        return null;
+    }
+
+    /** The chip of a spec value in a list row. */
+    private static View chip(View row, String value) {
+        for (View x : all(row)) {
+            if (x instanceof TextView && value.equals(((TextView) x).getText().toString())) {
+                return clickable(x);
+            }
+        }
+        return null;
+    }
+
+    private void tab(String name) {
+        tap(clickable(text(name)));
+    }
+
+    /** What a tap on the view reaches: the view or the first parent that handles clicks. */
+    private static View clickable(View x) {
+        while (!x.hasOnClickListeners()) {
+            x = (View) x.getParent();
+        }
+        return x;
+    }
+
+    /** A request to the shop server with this user's key, through the proxy the app uses. */
+    private static String api(String query) throws Exception {
+        return post("http://api.shop.example/mobile/index.php?" + query, "key=" + key());
+    }
+
+    private static JsonArray orders() throws Exception {
+        return JsonParser.parseString(api("act=member_order&op=order_list")).getAsJsonObject()
+                .getAsJsonObject("datas").getAsJsonArray("order_group_list");
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static PostingWebView posted(WebView w) {
+        return (PostingWebView) Shadow.extract(w);
+    }
+
+    private static String key() {
+        return LoginHelper.getLoginResponse().datas.key;
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+}
