@@ -47,9 +47,9 @@ public class AccountJobsTest extends AppTestBase {
         activity.onBackPressed();
         assertNull(lastToast());
         activity.onUnityStarted(); // what the engine calls once it is up
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(view(activity, "menubar"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertTrue(waitFor(() -> texts(activity).toString().contains("￥")));
         assertEquals(0, LoginHelper.getLoginResponse().datas.identity); // a device guest
         activity.onBackPressed();
@@ -57,6 +57,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(activity.isFinishing()); // a second Back within 2 s would System.exit the JVM
     }
 
+    /** A3: an older installed version gets the update dialog at start; 是 opens the browser at the download. */
     @Test
     public void olderVersionIsOfferedTheUpdateAtStart() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.renvavo.fitsapp").versionCode = 0;
@@ -70,6 +71,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("http://shop.example/download/app.apk", browser.getDataString());
     }
 
+    /** A4: the manual check from the My tab shows its progress, then that the version is current. */
     @Test
     public void manualUpdateCheckSaysUpToDate() {
         launch();
@@ -83,6 +85,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(progress.isShowing());
     }
 
+    /** A5, A6, A12: the My tab's login gate, the password log-in's checks and answer, then the member's store card. */
     @Test
     public void loginGateLogsInWithPasswordAndShowsStoreCard() {
         launch();
@@ -97,6 +100,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "阿木的微店".equals(((TextView) view(activity, "store_name")).getText().toString())));
     }
 
+    /** A7: QQ, WeChat and Weibo log-in end in the SDK's error, shown as a toast. */
     @Test
     public void thirdPartyLoginsEndInTheSdkError() {
         launch();
@@ -111,6 +115,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
+    /** A8, A9: SMS code with its countdown, the register checks and a wrong code, then the new member's store card. */
     @Test
     public void registerWithSmsCodeLogsTheNewMemberIn() {
         launch();
@@ -142,6 +147,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "用户0001的微店".equals(((TextView) view(activity, "store_name")).getText().toString())));
     }
 
+    /** A10: the agreement page from the register screen, and back. */
     @Test
     public void registerScreenShowsTheUserAgreement() {
         launch();
@@ -154,6 +160,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(top(login, "register_button"));
     }
 
+    /** A11: change password from the My tab: an unknown phone, the checks, then the log-in screen. */
     @Test
     public void changePasswordBySmsCodeLeadsToLogin() {
         launch();
@@ -177,6 +184,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(top(activity, "login_username"));
     }
 
+    /** A13 (and A2): log-out returns home; the saved key logs the member in again at the next start. */
     @Test
     public void logoutKeepsTheKeySoTheNextStartLogsInAgain() throws Exception {
         launch();
@@ -198,6 +206,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A14: clearing the cache from the My tab empties the loaders' cache folder. */
     @Test
     public void clearCacheEmptiesTheCacheFolder() {
         launch();
@@ -209,6 +218,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(cache.exists());
     }
 
+    /** A15: the about screen's twelve pages; a tap on one goes back. */
     @Test
     public void aboutShowsTwelvePagesAndATapGoesBack() {
         launch();
@@ -223,6 +233,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(view(activity, "my_about_us").isShown());
     }
 
+    /** A16: the server refuses empty feedback; sent feedback shows the thanks, which lead home. */
     @Test
     public void feedbackIsSentAndEmptyFeedbackRefused() {
         launch();

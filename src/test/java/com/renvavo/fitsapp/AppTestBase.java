@@ -161,4 +161,26 @@ public abstract class AppTestBase {
         }
         return out;
     }
+
+    /** The cells of an android.extend list or grid (ScrollListView, ScrollGridView, HorizontalScrollListView). */
+    protected static List<View> cells(View list) {
+        List<View> out = new ArrayList<>();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) list).getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(grid.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The last shown view with that id name: the one on the screen added last. */
+    protected static View top(Activity a, String idName) {
+        int id = ResourceUtil.getId(a, idName);
+        View found = null;
+        for (View v : all(a.getWindow().getDecorView())) {
+            if (v.getId() == id && v.isShown()) {
+                found = v;
+            }
+        }
+        return found;
+    }
 }

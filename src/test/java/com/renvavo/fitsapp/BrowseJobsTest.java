@@ -89,10 +89,11 @@ public class BrowseJobsTest extends AppTestBase {
 
         // B10 on a recommended card
         ImageView heart = heartOf(activity, "牛津纺衬衫");
+        assertDrawable("collection", heart);
         tap(heart);
-        assertEquals("收藏成功！！！", lastToast());
+        assertToast("收藏成功！！！");
         tap(heart);
-        assertEquals("取消成功！！！", lastToast());
+        assertToast("取消成功！！！");
 
         tapText(activity, "半身裙");
         assertTrue(waitFor(() -> textsIn(page(activity)).contains("百褶半身裙")));
@@ -129,10 +130,11 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(textsIn(page(s)).containsAll(Arrays.asList("连帽卫衣", "圆领卫衣", "儿童卫衣")));
         assertNull(view(s, "search_no"));
         ImageView heart = heartOf(s, "儿童卫衣");
+        assertDrawable("collection", heart);
         tap(heart);
-        assertEquals("收藏成功！！！", lastToast());
+        assertToast("收藏成功！！！");
         tap(heart);
-        assertEquals("取消成功！！！", lastToast());
+        assertToast("取消成功！！！");
         tapText(s, "印花卫衣");
         assertTrue(textsIn(page(s)).contains("￥ 169.0"));
         tap(find(page(s), "details_back"));
@@ -178,7 +180,7 @@ public class BrowseJobsTest extends AppTestBase {
         ImageView like = find(page(activity), "into_room");
         assertDrawable("product_detail_buy_fitting", like);
         tap(like);
-        assertEquals("收藏成功！！！", lastToast());
+        assertToast("收藏成功！！！");
         assertDrawable("product_detail_buy_fitting_on", like);
         tap(find(page(activity), "details_back"));
 
@@ -186,12 +188,13 @@ public class BrowseJobsTest extends AppTestBase {
         ImageView heart = heartOf(activity, "格子衬衫");
         assertDrawable("collection", heart);
         tap(heart);
-        assertEquals("已经收藏过了", lastToast());
+        assertToast("已经收藏过了");
         assertDrawable("collection1", heart);
         tap(heart);
-        assertEquals("取消成功！！！", lastToast());
+        assertToast("取消成功！！！");
         assertDrawable("collection", heart);
         tap(heart);
+        assertToast("");
         ImageView toastImage = (ImageView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
         assertEquals(ResourceUtil.getDrawableId(activity, "on_like"), shadowOf(toastImage.getDrawable()).getCreatedFromResId());
 
@@ -199,7 +202,7 @@ public class BrowseJobsTest extends AppTestBase {
         like = find(page(activity), "into_room");
         assertDrawable("product_detail_buy_fitting_on", like);
         tap(like);
-        assertEquals("取消成功！！！", lastToast());
+        assertToast("取消成功！！！");
         assertDrawable("product_detail_buy_fitting", like);
     }
 
@@ -212,7 +215,7 @@ public class BrowseJobsTest extends AppTestBase {
         tap(find(details, "details_shader"));
         View panel = page(activity);
         tap(find(panel, "share_to_qq"));
-        assertEquals("分享到QQ失败!", lastToast());
+        assertToast("分享到QQ失败!");
         tap(find(panel, "exit"));
         assertTrue(page(activity) == details);
     }
@@ -266,9 +269,15 @@ public class BrowseJobsTest extends AppTestBase {
         return out;
     }
 
+    /** Waits for the answer that shows this toast. */
+    private static void assertToast(String text) {
+        assertTrue(lastToast(), waitFor(() -> text.equals(lastToast())));
+    }
+
+    /** Waits for the image view to show that drawable. */
     private void assertDrawable(String name, ImageView v) {
-        settle();
-        assertEquals(name, ResourceUtil.getDrawableId(activity, name), shadowOf(v.getDrawable()).getCreatedFromResId());
+        int id = ResourceUtil.getDrawableId(activity, name);
+        assertTrue(name, waitFor(() -> shadowOf(v.getDrawable()).getCreatedFromResId() == id));
     }
 
     /** The heart of the card that shows that product name. */

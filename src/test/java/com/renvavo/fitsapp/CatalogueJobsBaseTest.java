@@ -24,6 +24,10 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
     /** Starts the app and adds the screen over it as the app adds its screens. */
     protected View open(BaseFragment screen) {
         launch();
+        return add(screen);
+    }
+
+    protected View add(BaseFragment screen) {
         BaseFragment.add(MainActivity.instance, screen, true);
         settle();
         return top();
@@ -44,18 +48,32 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
         return top;
     }
 
-    /** Taps the clickable view that holds the shown text (a tile, row, tab or button). */
-    protected void tapText(View root, String text) {
+    /** The clickable view that holds the shown text (a tile, card, row, tab or button). */
+    protected static View holder(View root, String text) {
         for (View v : all(root)) {
             if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
                 while (!v.hasOnClickListeners()) {
                     v = (View) v.getParent();
                 }
-                tap(v);
-                return;
+                return v;
             }
         }
         throw new AssertionError("no " + text + " in " + texts(root));
+    }
+
+    protected static void tapText(View root, String text) {
+        tap(holder(root, text));
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    /** Whether the signed-in device has this goods / combine_goods / store among its favourites. */
+    protected static boolean favourite(String type, String id) {
+        return get("member_favorites/is_favorite", "fav_type=" + type + "&key=" + key() + "&fav_id=" + id)
+                .contains("\"is_favorite\":1");
     }
 
     /** Texts of the shown text views under root. */

@@ -80,28 +80,34 @@ public class MyScreensJobsTest extends AppTestBase {
     }
 
     /**
-     * H4, then H3: a saved outfit is published with name, category and tag after the checks, its row is
-     * marked published, and both published-combine screens list it; a tap opens its details.
+     * H4, then H3: one saved outfit is deleted with its image; the other is published with name, category
+     * and tag after the checks, its row is marked published, and both published-combine screens list it.
      */
     @Test
     public void savedOutfitPublishesAndListsAsMyCombine() throws IOException {
         launch();
         register("13911150004");
-        File shot = new File(activity.getFilesDir(), "outfit.jpg");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        File[] shots = {new File(activity.getFilesDir(), "a.jpg"), new File(activity.getFilesDir(), "b.jpg")};
+        String[][] goods = {{"244", "牛仔短外套"}, {"242", "羊毛呢大衣"}};
+        for (int i = 0; i < 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(shots[i])) {
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            }
+            CombinePublishInfo outfit = new CombinePublishInfo();
+            outfit.screenshotImagePath = shots[i].getPath();
+            ProductItem item = new ProductItem();
+            item.goods_id = goods[i][0];
+            item.goods_name = goods[i][1];
+            item.goods_price = 599;
+            outfit.combineProducts = new ProductItem[] {item};
+            CombineDBHelper.getInstance().insert(activity, outfit);
         }
-        CombinePublishInfo outfit = new CombinePublishInfo();
-        outfit.screenshotImagePath = shot.getPath();
-        ProductItem coat = new ProductItem();
-        coat.goods_id = "242";
-        coat.goods_name = "羊毛呢大衣";
-        coat.goods_price = 599;
-        outfit.combineProducts = new ProductItem[] {coat};
-        CombineDBHelper.getInstance().insert(activity, outfit);
 
         CombineReleasedFragment saved = open(new CombineReleasedFragment());
         assertTrue(texts(saved).contains("599.0"));
+        tap(in(saved, "delect_image"));
+        assertFalse(shots[0].exists() || texts(saved).contains("牛仔短外套"));
+        assertEquals(1, CombineDBHelper.getInstance().queryAll(activity, false).size());
         tapText(saved, "羊毛呢大衣");
         tap(in(saved, "in_release"));
         Fragment publish = top();

@@ -1,7 +1,6 @@
 package com.renvavo.fitsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +14,18 @@ import java.util.List;
 
 import org.junit.Test;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.extend.app.fragment.BaseFragment;
 import android.extend.util.ResourceUtil;
 import android.extend.widget.adapter.GridView;
-import android.provider.Settings;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.MainActivity;
@@ -36,12 +36,12 @@ import com.renvavo.fitsapp.app.my.MyShoppingAddressFragment;
 import com.renvavo.fitsapp.app.product.CombineFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.google.gson.JsonArray;
@@ -124,11 +124,13 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("添加地址成功", lastToast());
         waitFor(() -> text("张三") != null && text("珍珠项链") != null);
         tapRow("张三");
+        tap(v("money"));
+        assertEquals("请选择商品", lastToast());
         tapRow("珍珠项链");
         tap(v("money"));
         waitFor(() -> v("my_order") != null && text("珍珠项链") != null);
         assertNotNull(text("张三"));
-        assertEquals("付款", ((TextView) v("payment")).getText().toString());
+        assertEquals("129.0", ((TextView) v("money")).getText().toString());
     }
 
     /**
@@ -189,6 +191,7 @@ public class ShoppingJobsTest extends AppTestBase {
         tap(v("my_order"));
         waitFor(() -> text("等待发货") != null);
         assertNotNull(text("已付款"));
+        assertEquals("696.0", ((TextView) v("total_price")).getText().toString());
         tab("待付款");
         assertEquals(null, text("等待发货"));
         JsonObject order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
@@ -240,7 +243,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("退货数量不能超过可退数量2", lastToast());
         count.setText("2");
         tap(v("spinnerid"));
-        ListView reasons = (ListView) all(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+        ListView reasons = (ListView) all(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .stream().filter(x -> x instanceof ListView).findFirst().get();
         shadowOf(reasons).performItemClick(1);
         assertEquals("尺码不合适", ((TextView) v("refunds_why")).getText().toString());
@@ -296,7 +299,7 @@ public class ShoppingJobsTest extends AppTestBase {
     // ---- helpers ----
 
     private void launchAs(String device) {
-        Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, device);
         launch();
     }
@@ -371,7 +374,7 @@ public class ShoppingJobsTest extends AppTestBase {
         return null;
     }
 
-    private static WebView webView(android.app.Activity a) {
+    private static WebView webView(Activity a) {
         settle();
         for (View x : all(a.getWindow().getDecorView())) {
             if (x instanceof WebView) {

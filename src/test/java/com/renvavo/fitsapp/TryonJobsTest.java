@@ -54,16 +54,6 @@ public class TryonJobsTest extends AppTestBase {
         return out;
     }
 
-    /** The cells of an android.extend list or grid. */
-    static List<View> cells(View list) {
-        List<View> out = new ArrayList<>();
-        ViewGroup grid = (ViewGroup) ((ViewGroup) list).getChildAt(0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            out.add(grid.getChildAt(i));
-        }
-        return out;
-    }
-
     /** The category menu of that try-on type. */
     View category(int type) {
         ViewGroup bar = view(activity, "category_layout");
@@ -94,6 +84,13 @@ public class TryonJobsTest extends AppTestBase {
         assertEquals(((TextView) category(-1).findViewById(R.id.num)).getText().toString(),
                 "" + cells(view(activity, "product_list")).size());
 
+        // The toolbar opened with the scene and shrinks itself after 5 s.
+        assertNull(view(activity, "tool_more"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        tap(view(activity, "tool_more"));
+        tap(view(activity, "tool_close"));
+        assertNull(view(activity, "tool_back"));
+        tap(view(activity, "tool_more"));
         tap(view(activity, "tool_back"));
         assertEquals(1, sent("NotifyBackToWaiting").size());
         assertNotNull(view(activity, "tryon_scene"));
@@ -191,6 +188,21 @@ public class TryonJobsTest extends AppTestBase {
         System.out.println("TEXTS " + texts(activity));
         assertEquals("3", ((TextView) view(activity, "total_num")).getText().toString());
         // Highest layer first: b, then a.
+        View r0 = clothes.getChildAt(0), r1 = clothes.getChildAt(1);
+        // The user drags the top row below the other one.
+        int[] screen = new int[2];
+        clothes.getLocationOnScreen(screen);
+        float x = r0.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            float y = i == 11 ? r1.getBottom() - 2 : r0.getTop() + 5 + i * (r1.getBottom() - r0.getTop()) / 10f;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x + screen[0], y + screen[1], 0);
+            e.offsetLocation(-screen[0], -screen[1]);
+            clothes.dispatchTouchEvent(e);
+            settle();
+        }
+        System.out.println("DRAG " + sent("NotifyInterchangeModelLayer"));
         clothes.performItemClick(clothes.getChildAt(1), 1, 1);
         assertEquals(a, sent("NotifySetSelectModel").get(0));
         assertNotNull(view(activity, "layer_buttons"));
@@ -286,28 +298,19 @@ public class TryonJobsTest extends AppTestBase {
 
     /** Builds the screen that the activity started for a result and gives it back when the test is done with it. */
     Activity started() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        startedFor = next.intent;
+        requestCode = next.requestCode;
+        Activity screen = Robolectric.buildActivity(FragmentActivity.class, next.intent).setup().get();
         settle();
-        startedFor = next;
         return screen;
     }
     Intent startedFor;
+    int requestCode;
 
     void giveBack(Activity screen) {
         shadowOf(activity).receiveResult(startedFor, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
-    }
-
-    /** The last shown view with that id: the one on the top screen. */
-    static View top(Activity a, String idName) {
-        View found = null;
-        for (View v : all(a.getWindow().getDecorView())) {
-            if (v.getId() == android.extend.util.ResourceUtil.getId(a, idName) && v.isShown()) {
-                found = v;
-            }
-        }
-        return found;
     }
 
     /** Answers the dialog that is showing with its positive button. */
@@ -350,5 +353,116 @@ public class TryonJobsTest extends AppTestBase {
         confirmDialog();
         assertEquals(2, cells(view(activity, "first_list")).size());
         assertFalse(new java.io.File(prefs.getString("selected_avater_url", "")).getParentFile().exists());
+    }
+
+    @Test
+    public void photoModelFromCameraChooseDelete() throws Exception {
+        enter();
+        tap(view(activity, "tool_avatar"));
+        tap(view(activity, "menu_photo"));
+        assertEquals(1, cells(view(activity, "first_list")).size());
+        tap(view(activity, "btn_download"));
+        Intent toCamera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(com.renvavo.fitsapp.app.camera.CameraActivity.class, toCamera).setup().get();
+        // The camera app writes the photo where it was asked to and answers OK.
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(((android.net.Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(30, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        settle();
+        assertEquals(1, sent("NotifyRemoveAllImages").size());
+        List<String> images = sent("NotifyLoadImage");
+        assertTrue(images.get(images.size() - 1).contains("\"path\":\"" + photo.getAbsolutePath()));
+        com.renvavo.fitsapp.data.db.CustomModelDBHelper db = com.renvavo.fitsapp.data.db.CustomModelDBHelper.getInstance();
+        assertEquals(1, db.queryAll(activity, false).size());
+        assertEquals(1, activity.getSharedPreferences("model_manager", 0).getInt("selected_type", -1));
+        List<View> tiles = cells(view(activity, "first_list"));
+        assertEquals(2, tiles.size());
+
+        tap(tiles.get(1));
+        assertEquals(2, sent("NotifyRemoveAllImages").size());
+        tap(tiles.get(1).findViewById(R.id.delete));
+        confirmDialog();
+        assertEquals(1, cells(view(activity, "first_list")).size());
+        assertEquals(0, db.queryAll(activity, false).size());
+    }
+
+    @Test
+    public void backgroundsDownloadChooseDelete() {
+        enter();
+        tap(view(activity, "tool_avatar"));
+        tap(view(activity, "menu_background"));
+        assertEquals(2, cells(view(activity, "first_list")).size());
+        tap(view(activity, "btn_download"));
+        Activity download = started();
+        assertTrue(texts(download).contains("系统背景"));
+        // Backgrounds 2 and 3: the first is on the device since the scene start.
+        assertEquals(2, cells(view(download, "models_grid")).size());
+        tap(cells(view(download, "models_grid")).get(0).findViewById(R.id.download_image));
+        assertTrue(waitFor(() -> cells(view(download, "models_grid")).size() == 1));
+        giveBack(download);
+        List<View> tiles = cells(view(activity, "first_list"));
+        assertEquals(3, tiles.size());
+
+        tap(tiles.get(1));
+        List<String> images = sent("NotifyLoadImage");
+        assertTrue(images.get(images.size() - 1), images.get(images.size() - 1).matches(".*BACKGROUND_IMAGE.*systembackgrounds/2.png.*"));
+        assertTrue(activity.getSharedPreferences("model_manager", 0).getString("selected_model_json", "").contains("systembackgrounds/2.png"));
+        tap(tiles.get(1).findViewById(R.id.delete));
+        assertEquals("确认要删除这个背景吗?", shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage());
+        confirmDialog();
+        assertEquals(2, cells(view(activity, "first_list")).size());
+        assertEquals(1, com.renvavo.fitsapp.app.tryon.ModelHelper.getBackgroundList(activity).size());
+    }
+
+    @Test
+    public void screenshotSavesOutfitThenShares() throws Exception {
+        enter();
+        putOn(128, 0);
+        activity.onModelLoadFinished("257", 1, false);
+        tap(view(activity, "tool_share"));
+        assertEquals(1, sent("NotifyCaptureScreenShot").size());
+        activity.onScreenShotFailed(0);
+        assertEquals("截屏失败!", lastToast());
+        activity.onScreenShotFailed(1);
+        assertEquals("截屏出错,文件保存失败!", lastToast());
+
+        tap(view(activity, "tool_share"));
+        // The engine writes the picture where the app names it, then reports it.
+        String path = activity.newScreenshotFile();
+        assertTrue(path, path.matches(".*/screenshot/[^/]+\\.jpg"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onScreenShotSucceed(path);
+        settle();
+        assertEquals("截屏成功,文件保存在:" + path, lastToast());
+        assertEquals(1, sent("NotifySaveTryonData").size());
+        activity.onSaveTryonData("{\"modelList\":[{\"id\":\"257\",\"type\":96}]}");
+        settle();
+        List<com.renvavo.fitsapp.data.CombinePublishInfo> saved = com.renvavo.fitsapp.data.db.CombineDBHelper.getInstance().queryAll(activity, false);
+        assertEquals(1, saved.size());
+        assertEquals(path, saved.get(0).screenshotImagePath);
+        assertEquals("珍珠项链", saved.get(0).combineProducts[0].goods_name);
+        Activity share = started();
+        assertEquals(5, requestCode);
+
+        tap(view(share, "share_to_qq"));
+        assertTrue(waitFor(() -> lastToast().startsWith("分享到")));
+        assertEquals("分享到QQ失败!", lastToast());
+
+        // Nothing changed since: sharing again goes straight to the saved outfit.
+        tap(view(activity, "tool_share"));
+        assertEquals(2, sent("NotifyCaptureScreenShot").size());
+        assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        tap(view(share, "home_button"));
+        assertTrue(share.isFinishing());
+        assertEquals(1, sent("NotifyBackToWaiting").size());
     }
 }

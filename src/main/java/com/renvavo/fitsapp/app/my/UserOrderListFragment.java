@@ -239,11 +239,11 @@ public class UserOrderListFragment extends BaseFragment
             single_item_adapter = new BaseAdapter<AbsAdapterItem>();
             single_item.setAdapter(single_item_adapter);
 
-            // Adds up each goods_price as parsed from text; for example "99.5" and "20" give
-            // 119.5. A null or non-numeric goods_price throws here.
+            // Adds up quantity times goods_price as parsed from text; for example 2 x "99.5" and
+            // 1 x "20" give 219.0. A null or non-numeric goods_price throws here.
             for (OrderInfo.GoodsInfo extend_order_goods : mItem.extend_order_goods)
             {
-                price += Float.parseFloat(extend_order_goods.goods_price);
+                price += extend_order_goods.goods_num * Float.parseFloat(extend_order_goods.goods_price);
             }
             // A second pass, because each goods row is given the finished order total, which is
             // only known after the first loop.

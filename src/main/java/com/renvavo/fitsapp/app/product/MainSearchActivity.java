@@ -57,6 +57,7 @@ public class MainSearchActivity extends BaseFragment {
                     WaterfallAdapterItem.WaterfallData data) {
                 if (data != null) {
                     ProductItem productItem = (ProductItem)data.getData("item");
+                    add(getActivity(), new ProductDetailsFragment(productItem), true);
                 }
             }
         };

@@ -311,7 +311,7 @@ public class ProductCumulativeAssessmentFragment extends
 									ProductCumulativeAssessmentFragment.this,
 									1);
 						} else {
-							String userkey = LoginHelper.getLoginResponse().datas.member_id;
+							String userkey = LoginHelper.getLoginResponse().datas.key;
 							RequestManager.attention(getAttachedActivity(),
 									userkey, geval_frommemberid,
 									new RequestManager.RequestCallback() {

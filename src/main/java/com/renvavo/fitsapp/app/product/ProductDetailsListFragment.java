@@ -38,6 +38,7 @@ import com.renvavo.fitsapp.data.StoreItem;
 import com.renvavo.fitsapp.data.response.BaseResponse;
 import com.renvavo.fitsapp.data.response.IsAttentionedResponse;
 import com.renvavo.fitsapp.data.response.IsCollectedResponse;
+import com.renvavo.fitsapp.data.response.StoreInfoResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -507,7 +508,19 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 		public View onCreateView(int position, ViewGroup parent) {
 
 			int Layout = ResourceUtil.getLayoutId(getAttachedActivity(), "product_details_list");
-			View view = View.inflate(getAttachedActivity(), Layout, null);
+			final View view = View.inflate(getAttachedActivity(), Layout, null);
+			RequestManager.loadStoreInfo(getAttachedActivity(), mProductItem.store_id, new RequestManager.RequestCallback() {
+				@Override
+				public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
+					if (response.resultCode == 0) {
+						storeInfo(view, ((StoreInfoResponse) response).datas[0]);
+					}
+				}
+
+				@Override
+				public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+				}
+			});
 			int id;
 			id = ResourceUtil.getId(getAttachedActivity(), "product_recommended");
 			product_recommended = (GridView) view.findViewById(id);

@@ -332,10 +332,9 @@ public class FitingtroomFragment extends BaseFragment {
             @Override
             public void onRequestResult(final int requestId, final long taskId, final BaseResponse response, final BaseParser.DataFrom from) {
                 hideLoadingIndicatorDialog();
-                // A resultCode of 0 counts as success. The item is removed from the grid, and the
-                // owner is told through mProductCallback if one was given.
+                // A resultCode of 0 counts as success. The grid is reloaded from the server by the
+                // edit button, and the owner is told through mProductCallback if one was given.
                 if (0 == response.resultCode) {
-                    mCollectAdapter.removeItem(index);
                     if (null != mProductCallback) {
                         mProductCallback.onProductCollectCanceled(item);
                     }
