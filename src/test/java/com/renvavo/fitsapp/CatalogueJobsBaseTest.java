@@ -1,17 +1,26 @@
 package com.renvavo.fitsapp;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import android.extend.app.fragment.BaseFragment;
+import android.extend.util.ResourceUtil;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.extend.R;
+import com.google.gson.Gson;
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.login.LoginHelper;
+import com.renvavo.fitsapp.data.ProductItem;
+import com.renvavo.fitsapp.data.response.ProductInfoResponse;
 
 /** Opens the catalogue screens that nothing in the app opens, the way the app opens its screens. */
 public abstract class CatalogueJobsBaseTest extends AppTestBase {
@@ -35,7 +44,7 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
 
     /** The view of the screen on top. */
     protected View top() {
-        return activity.getSupportFragmentManager().findFragmentById(com.android.extend.R.id.fragment_container).getView();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
     /** Waits until the screen on top shows that text, and returns its view. */
@@ -61,6 +70,14 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
         throw new AssertionError("no " + text + " in " + texts(root));
     }
 
+    /** Taps the view once its click is bound (some buttons are bound when the server has answered). */
+    protected static void tap(View v) {
+        if (!v.hasOnClickListeners()) {
+            waitFor(v::hasOnClickListeners);
+        }
+        AppTestBase.tap(v);
+    }
+
     protected static void tapText(View root, String text) {
         tap(holder(root, text));
     }
@@ -78,7 +95,7 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
 
     /** Texts of the shown text views under root. */
     protected static List<String> texts(View root) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (View v : all(root)) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
                 out.add(((TextView) v).getText().toString());
@@ -90,7 +107,7 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
     /** The shown view with that id name under root. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T in(View root, String idName) {
-        int id = android.extend.util.ResourceUtil.getId(activity, idName);
+        int id = ResourceUtil.getId(activity, idName);
         for (View v : all(root)) {
             if (v.getId() == id && v.isShown()) {
                 return (T) v;
@@ -106,17 +123,16 @@ public abstract class CatalogueJobsBaseTest extends AppTestBase {
     /** The server's answer to act/op with these query parameters, as the app's requests get it. */
     protected static String get(String actOp, String query) {
         String[] ao = actOp.split("/");
-        try (java.io.InputStream in = new java.net.URL("http://api.shop.example/mobile/index.php?act=" + ao[0]
+        try (InputStream in = new URL("http://api.shop.example/mobile/index.php?act=" + ao[0]
                 + "&op=" + ao[1] + "&" + query).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
     /** A product as the shop lists it. */
-    protected static com.renvavo.fitsapp.data.ProductItem product(String id) {
-        return new com.google.gson.Gson().fromJson(get("goods/goods_details", "goods_ids=" + id),
-                com.renvavo.fitsapp.data.response.ProductInfoResponse.class).datas.goods_list[0];
+    protected static ProductItem product(String id) {
+        return new Gson().fromJson(get("goods/goods_details", "goods_ids=" + id), ProductInfoResponse.class).datas.goods_list[0];
     }
 }

@@ -46,7 +46,7 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
     /** F6, F7 and F8: the details show the combine and its goods; the heart adds and removes the favourite; share ends in the SDK's error. */
     @Test
     public void combineDetailsFavouriteAndShare() {
-        View combines = open(new CombineFragment());
+        open(new CombineFragment());
         tapText(shows("约会甜美"), "约会甜美");
         View details = shows("碎花裙加开衫。");
         List<String> seen = texts(details);
@@ -71,7 +71,7 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
     /** F9 and F16: follow the author from the combine, see it on the author page and unfollow there. */
     @Test
     public void followAuthor() {
-        View combines = open(new CombineFragment());
+        open(new CombineFragment());
         tapText(shows("约会甜美"), "约会甜美");
         View details = shows("阿木的微店");
         tap(in(details, "with_focus"));

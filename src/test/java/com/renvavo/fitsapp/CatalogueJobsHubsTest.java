@@ -9,10 +9,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.FragmentActivity;
 import com.renvavo.fitsapp.app.product.CategoryFragment;
@@ -46,6 +46,20 @@ public class CatalogueJobsHubsTest extends CatalogueJobsBaseTest {
         shows("约会");
         tapText(hub, "约会");
         assertFalse(texts(shows("约会甜美")).contains("周末休闲"));
+    }
+
+    /** F1's failure answer: a heart that is out of date shows the server's error, takes the favourite as set, and the next tap removes it. */
+    @Test
+    public void staleHeartTakesServerRefusalAsCollected() {
+        open(new CategoryFragment());
+        View heart = in(holder(shows("碎花连衣裙"), "碎花连衣裙"), "collect_name");
+        waitFor(heart::hasOnClickListeners);
+        get("member_favorites/goods_favorites_add", "key=" + key() + "&goods_id=250");
+        tap(heart);
+        assertEquals("已经收藏过了", lastToast());
+        tap(heart);
+        assertEquals("取消成功！！！", lastToast());
+        assertFalse(favourite("goods", "250"));
     }
 
     /** F2 and F4: the areas' category tiles and tags open goods lists, combine tiles open combine lists, search opens the search screen. */
@@ -115,7 +129,7 @@ public class CatalogueJobsHubsTest extends CatalogueJobsBaseTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(texts(shows("圆领卫衣")).contains("碎花连衣裙"));
 
-        input.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         settle();
         assertTrue(texts(screen).toString(), texts(screen).contains("删除"));
         tapText(screen, "清除搜索历史");

@@ -43,7 +43,7 @@ public class CatalogueJobsProductTest extends CatalogueJobsBaseTest {
     /** F11 (and F9 on a review): parameters, reviews with a follow on the reviewer, related combines with a heart. */
     @Test
     public void parametersReviewsAndRelatedCombines() {
-        View parameters = open(new ProductParametersFragment(product("250")));
+        open(new ProductParametersFragment(product("250")));
         List<String> rows = texts(shows("木棉"));
         assertEquals("[品牌, 木棉, 分类, 连衣裙, 颜色, 蓝色, 尺码, S]", rows.toString());
 

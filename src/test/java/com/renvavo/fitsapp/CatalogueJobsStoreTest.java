@@ -57,11 +57,11 @@ public class CatalogueJobsStoreTest extends CatalogueJobsBaseTest {
         tap(in(cart, "cart_head"));
 
         View store = shows("关注搭配");
-        String name = LoginHelper.getLoginResponse().datas.member_name;
-        assertTrue(texts(shows("的微店")).toString(), texts(store).toString().contains("的微店"));
+        assertTrue(texts(store).toString(), texts(store).toString().contains("的微店"));
         tapText(store, "关注搭配");
         shows("约会甜美");
         tapText(store, "关注单品");
+        assertEquals("没有关注单品哦，赶紧去关注一个！", lastToast());
         assertFalse(texts(store).contains("约会甜美"));
     }
 

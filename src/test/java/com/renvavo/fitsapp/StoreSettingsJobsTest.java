@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvavo.fitsapp.app.album.AlbumActivity;
 import com.renvavo.fitsapp.app.login.LoginActivity;
 
 /** E1–E4 (and A12): the micro-store settings, reached from the My tab's header after signing up. */
@@ -90,6 +91,7 @@ public class StoreSettingsJobsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         tap(top("photo_album"));
         Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         File photo = jpeg(new File(activity.getCacheDir(), "DCIM/photo.jpg"), 1600, 900);
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         Intent crop = answer("com.android.camera.action.CROP", 1080, 520);
