@@ -278,13 +278,6 @@ public class AccountJobsTest extends AppTestBase {
         settle();
     }
 
-    /** The view with that id name in the screen on top of the activity's fragment stack. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T top(FragmentActivity a, String idName) {
-        View screen = a.getSupportFragmentManager().findFragmentById(ResourceUtil.getId(a, "fragment_container")).getView();
-        return (T) screen.findViewById(ResourceUtil.getId(a, idName));
-    }
-
     /** Taps the button, filling one more field after each tap; each tap shows the next toast. */
     private static void inputChecks(View button, EditText[] fields, String[] values, String... toasts) {
         for (int i = 0; i < toasts.length; i++) {

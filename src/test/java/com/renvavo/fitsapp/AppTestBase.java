@@ -173,7 +173,8 @@ public abstract class AppTestBase {
     }
 
     /** The last shown view with that id name: the one on the screen added last. */
-    protected static View top(Activity a, String idName) {
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T top(Activity a, String idName) {
         int id = ResourceUtil.getId(a, idName);
         View found = null;
         for (View v : all(a.getWindow().getDecorView())) {
@@ -181,6 +182,6 @@ public abstract class AppTestBase {
                 found = v;
             }
         }
-        return found;
+        return (T) found;
     }
 }

@@ -117,14 +117,14 @@ public class StoreSettingsJobsTest extends AppTestBase {
         Intent gate = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        tap(top(login, "register_button"));
-        this.<TextView>top(login, "phonenubmer").setText(phone);
-        tap(top(login, "get_auth_code"));
+        tap(onTop(login, "register_button"));
+        this.<TextView>onTop(login, "phonenubmer").setText(phone);
+        tap(onTop(login, "get_auth_code"));
         waitFor(() -> server.lastSmsCode(phone) != null);
-        this.<TextView>top(login, "auth_code").setText(server.lastSmsCode(phone));
-        this.<TextView>top(login, "register_passward").setText("123456");
-        this.<TextView>top(login, "ensure_passward").setText("123456");
-        tap(top(login, "register_button"));
+        this.<TextView>onTop(login, "auth_code").setText(server.lastSmsCode(phone));
+        this.<TextView>onTop(login, "register_passward").setText("123456");
+        this.<TextView>onTop(login, "ensure_passward").setText("123456");
+        tap(onTop(login, "register_button"));
         assertTrue(waitFor(login::isFinishing));
         shadowOf(activity).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(waitFor(() -> this.<TextView>top("store_name").getText().toString().endsWith("的微店")));
@@ -152,12 +152,12 @@ public class StoreSettingsJobsTest extends AppTestBase {
     }
 
     private <T extends View> T top(String idName) {
-        return top(activity, idName);
+        return onTop(activity, idName);
     }
 
     /** The view with that id name in the screen on top: the last one in the activity's fragment container. */
     @SuppressWarnings("unchecked")
-    private <T extends View> T top(Activity a, String idName) {
+    private <T extends View> T onTop(Activity a, String idName) {
         ViewGroup screens = (ViewGroup) a.findViewById(ResourceUtil.getId(a, "fragment_container"));
         return (T) screens.getChildAt(screens.getChildCount() - 1).findViewById(ResourceUtil.getId(a, idName));
     }

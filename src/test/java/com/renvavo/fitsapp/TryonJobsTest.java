@@ -84,6 +84,13 @@ public class TryonJobsTest extends AppTestBase {
         assertEquals(((TextView) category(-1).findViewById(R.id.num)).getText().toString(),
                 "" + cells(view(activity, "product_list")).size());
 
+        // The engine's full screen hides the bars, and its end brings them back.
+        activity.onFullScreenChanged(true);
+        settle();
+        assertNull(view(activity, "category_layout"));
+        activity.onFullScreenChanged(false);
+        settle();
+        assertNotNull(view(activity, "category_layout"));
         // The toolbar opened with the scene and shrinks itself after 5 s.
         assertNull(view(activity, "tool_more"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
@@ -133,26 +140,42 @@ public class TryonJobsTest extends AppTestBase {
     }
 
     @Test
-    public void wardrobeRefusesBrokenModelAndEleventhItem() {
+    public void wardrobeRefusesBrokenModelEleventhItemAndGuest() {
         enter();
         tap(category(-1));
-        List<View> rows = cells(view(activity, "product_list"));
-        int added = 0;
+        List<View> rows = cells(view(activity, "product_list")), withFaces = new ArrayList<>();
+        String refused = null;
         for (View row : rows) {
-            if (row.findViewById(R.id.extendable).getVisibility() != View.VISIBLE) {
-                if (!checked(row) && added == 0) {
+            if (row.findViewById(R.id.extendable).getVisibility() == View.VISIBLE) {
+                withFaces.add(row);
+            } else if (refused == null) {
+                // Goods that cannot be tried on have no arrow and no model (the necklace has one face).
+                tap(row);
+                if (checked(row)) {
                     tap(row);
+                } else {
+                    refused = lastToast();
                 }
-                continue;
-            }
-            tap(row);
-            tap(((ViewGroup) row.findViewById(R.id.face_list)).getChildAt(0));
-            if (++added == 11) {
-                break;
             }
         }
+        assertEquals("模型文件错误，请联系管理员", refused);
+        for (View row : withFaces.subList(0, 10)) {
+            tap(row);
+            tap(((ViewGroup) row.findViewById(R.id.face_list)).getChildAt(0));
+        }
+        View eleventh = withFaces.get(10);
+        tap(eleventh);
+        tap(((ViewGroup) eleventh.findViewById(R.id.face_list)).getChildAt(0));
         assertEquals("最多可以选择10件商品", lastToast());
-        assertTrue(waitFor(() -> sent("NotifyAddModel").size() == 10));
+        assertFalse(checked(((ViewGroup) eleventh.findViewById(R.id.face_list)).getChildAt(0)));
+
+        // Signed out, the try-on button asks for a login first.
+        tap(view(activity, "tool_back"));
+        com.renvavo.fitsapp.app.login.LoginHelper.logout();
+        tap(view(activity, "tryon_scene"));
+        assertEquals(com.renvavo.fitsapp.app.login.LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, sent("NotifyEnterCombineTryonScene").size());
     }
 
     /** Puts on the n-th row of that category (its first face if it has faces); gives the goods id. */
@@ -185,24 +208,9 @@ public class TryonJobsTest extends AppTestBase {
         settle();
         assertEquals(2, clothes.getCount());
         assertEquals(1, ((android.widget.ListView) view(activity, "other_layer_list")).getCount());
-        System.out.println("TEXTS " + texts(activity));
         assertEquals("3", ((TextView) view(activity, "total_num")).getText().toString());
+        assertEquals("￥ 867", ((TextView) view(activity, "total_price")).getText().toString());
         // Highest layer first: b, then a.
-        View r0 = clothes.getChildAt(0), r1 = clothes.getChildAt(1);
-        // The user drags the top row below the other one.
-        int[] screen = new int[2];
-        clothes.getLocationOnScreen(screen);
-        float x = r0.getWidth() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            float y = i == 11 ? r1.getBottom() - 2 : r0.getTop() + 5 + i * (r1.getBottom() - r0.getTop()) / 10f;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE, x + screen[0], y + screen[1], 0);
-            e.offsetLocation(-screen[0], -screen[1]);
-            clothes.dispatchTouchEvent(e);
-            settle();
-        }
-        System.out.println("DRAG " + sent("NotifyInterchangeModelLayer"));
         clothes.performItemClick(clothes.getChildAt(1), 1, 1);
         assertEquals(a, sent("NotifySetSelectModel").get(0));
         assertNotNull(view(activity, "layer_buttons"));

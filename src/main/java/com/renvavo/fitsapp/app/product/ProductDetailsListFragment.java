@@ -492,9 +492,9 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 	}
 
 	/**
-	 * This is the recommended-products block, a 3-column grid with 10 dp padding and 10 dp
-	 * dividers. Products are fetched each time the view is created and appended in the callback. A
-	 * failed load leaves the grid empty.
+	 * This is the product's store section and the recommended-products block, a 3-column grid
+	 * with 10 dp padding and 10 dp dividers. Products are fetched each time the view is created
+	 * and appended in the callback. A failed load leaves the grid empty.
 	 */
 	private class RelatedHot extends AbsAdapterItem {
 		private GridView product_recommended;
