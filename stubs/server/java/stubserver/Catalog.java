@@ -31,7 +31,7 @@ import static stubserver.ShopServer.m;
 
 class Catalog {
     static class Goods {
-        String id, name, gc, brand, tryon;
+        String id, name, gc, brand, tryon, taobao_url;
         double price, mprice;
         int sale;
         List<String> tags;
@@ -360,7 +360,7 @@ class Catalog {
                 "spec_info", List.of(spec("1", "颜色", "c", colors), spec("2", "尺码", "s", sizes)),
                 "goods_attr", attrs(k), "imageInfo", image("g/" + k.id + ".png"), "album", album,
                 "description", g.name + "，" + b.story, "goods_salenum", g.sale, "goods_collect", favs("goods", k.id),
-                "fav_id", k.id);
+                "fav_id", k.id, "taobao_url", g.taobao_url);
         if (g.tryon != null) {
             item.put("model_class", m("model_class_id", String.valueOf(g.tryon.hashCode() & 0xffff), "model_class_name", g.tryon,
                     "model_position_id", "1"));

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.extend.util.ResourceUtil;
+import android.extend.widget.waterfall.ScrollWaterfallView;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +71,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> textsIn(page(search)).contains("羊毛呢大衣")));
     }
 
-    /** B3: a home shortcut lists its category by sales; a card opens the details. */
+    /** B3: a home shortcut lists its category by sales, 16 a page, the next one at the end of the list, none past the last; a card opens the details. */
     @Test
     public void categoryShortcutListsItsGoods() {
         launch();
@@ -72,7 +79,32 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> textsIn(page(activity)).contains("长款风衣")));
         List<String> t = textsIn(page(activity));
         assertEquals("外套", t.get(1));
-        assertEquals(Arrays.asList("羊毛呢大衣", "针织开衫", "牛仔短外套", "长款风衣"), names(t));
+        assertEquals(Arrays.asList("羊毛呢大衣", "针织开衫", "牛仔短外套", "长款风衣"), names(t).subList(0, 4));
+        ScrollWaterfallView list = find(page(activity), ScrollWaterfallView.class);
+        assertEquals(16, cells(list).size());
+        // The URLs the app asks for from here on, as its proxy settings see them.
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            list.scrollTo(0, list.getChildAt(0).getHeight());
+            assertTrue(waitFor(() -> cells(list).size() == 18));
+            list.scrollTo(0, list.getChildAt(0).getHeight());
+            settle();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("curpage=2") && !asked.toString().contains("curpage=3"));
         tapText(activity, "针织开衫");
         assertTrue(textsIn(page(activity)).contains("￥ 199.0"));
     }
@@ -154,7 +186,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(0, history(s).size());
     }
 
-    /** B8 + B9: the graphic details and buy now show their pages in a web view; a still tap closes the graphic page. */
+    /** B8 + B9: the graphic details and buy now (the goods' own Taobao link) show their pages in a web view; a still tap closes the graphic page. */
     @Test
     public void graphicDetailsAndBuyNowLoadTheirPages() {
         launch();
@@ -169,7 +201,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(page(activity) == details);
 
         tap(find(details, "buy_now"));
-        assertEquals("http://item.taobao.com/item.htm?id=521188121149", shadowOf(find(page(activity), WebView.class)).getLastLoadedUrl());
+        assertEquals("http://item.taobao.com/item.htm?id=250", shadowOf(find(page(activity), WebView.class)).getLastLoadedUrl());
     }
 
     /** B10: favourite and un-favourite from the details page and from a home card; a second add is refused by the server. */
