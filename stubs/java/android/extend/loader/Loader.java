@@ -34,14 +34,17 @@ public abstract class Loader {
         }
     }
 
-    static final ExecutorService sExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+    private static final ThreadFactory sThreads = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "extend-loader");
             t.setDaemon(true);
             return t;
         }
-    });
+    };
+    static final ExecutorService sExecutor = Executors.newFixedThreadPool(4, sThreads);
+    /** Runs requests one after another in the order they were started, so each sees what the ones before it changed. */
+    static final ExecutorService sSerialExecutor = Executors.newSingleThreadExecutor(sThreads);
 
     private static final AtomicLong sTaskIds = new AtomicLong();
 

@@ -201,7 +201,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(page(activity) == details);
 
         tap(find(details, "buy_now"));
-        assertEquals("http://item.taobao.com/item.htm?id=250", shadowOf(find(page(activity), WebView.class)).getLastLoadedUrl());
+        assertEquals("http://item.shop.example/item.htm?id=250", shadowOf(find(page(activity), WebView.class)).getLastLoadedUrl());
     }
 
     /** B10: favourite and un-favourite from the details page and from a home card; a second add is refused by the server. */
