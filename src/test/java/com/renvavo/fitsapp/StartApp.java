@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
@@ -16,9 +17,13 @@ import android.view.View;
  * saves a screenshot to target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
+        // Native graphics look up their JNI classes on the first decode: done here on the main
+        // thread, so that the app's image loads on worker threads find them.
+        android.graphics.BitmapFactory.decodeFile("src/main/res/drawable/ic_launcher.png");
         launch();
         sleep(1500);
         settle();
