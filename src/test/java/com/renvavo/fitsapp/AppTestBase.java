@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +59,19 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** The loads a test started end within it, so that none answers into the next test's app. */
+    @After
+    public void finishLoads() {
+        waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("extend-loader") && t.getState() == Thread.State.RUNNABLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Launches MainActivity, taps the splash's skip button and waits for the home tab's goods. */
