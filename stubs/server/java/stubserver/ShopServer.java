@@ -59,7 +59,8 @@ public class ShopServer {
         ord = new Orders(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        // One request at a time, in the order they arrive, as the state is shared.
+        http.setExecutor(Executors.newSingleThreadExecutor());
         http.start();
     }
 

@@ -34,17 +34,14 @@ public abstract class Loader {
         }
     }
 
-    private static final ThreadFactory sThreads = new ThreadFactory() {
+    static final ExecutorService sExecutor = Executors.newFixedThreadPool(4, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "extend-loader");
             t.setDaemon(true);
             return t;
         }
-    };
-    static final ExecutorService sExecutor = Executors.newFixedThreadPool(4, sThreads);
-    /** Runs requests one after another in the order they were started, so each sees what the ones before it changed. */
-    static final ExecutorService sSerialExecutor = Executors.newSingleThreadExecutor(sThreads);
+    });
 
     private static final AtomicLong sTaskIds = new AtomicLong();
 

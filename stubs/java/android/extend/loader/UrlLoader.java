@@ -37,7 +37,7 @@ public class UrlLoader extends Loader {
         final Context appContext = context.getApplicationContext();
         final String cacheKey = params instanceof HttpLoader.HttpLoadParams
                 ? ((HttpLoader.HttpLoadParams) params).makeGetUrl(url) : url;
-        sSerialExecutor.execute(new Runnable() {
+        sExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
