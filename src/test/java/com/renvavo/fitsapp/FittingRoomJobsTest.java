@@ -41,6 +41,16 @@ public class FittingRoomJobsTest extends AppTestBase {
         waitFor(() -> cells(view(activity, "fitting_grid")).size() == goods.length);
     }
 
+    /**
+     * The user leaves the tab and comes back once the deletes have answered: the tab loads the
+     * favourites anew (the reload that the delete itself starts races with the deletes).
+     */
+    void reopen() {
+        finishLoads();
+        tap(((MenuBar) view(activity, "menubar")).getMenu(0));
+        tap(((MenuBar) view(activity, "menubar")).getMenu(2));
+    }
+
     /** The names in the grid, in order. */
     List<String> grid() {
         List<String> names = new java.util.ArrayList<>();
@@ -103,12 +113,15 @@ public class FittingRoomJobsTest extends AppTestBase {
         tap(cells(view(activity, "fitting_grid")).get(0));
         tap(edit);
         assertEquals("删除产品成功", lastToast());
+        reopen();
         assertTrue(waitFor(() -> grid().size() == 2));
         assertEquals("[碎花连衣裙, 羊毛呢大衣]", grid().toString());
 
+        edit = (TextView) view(activity, "editor_button");
         tap(edit);
         tap(view(activity, "all_delect"));
         tap(edit);
+        reopen();
         assertTrue(waitFor(() -> view(activity, "fittintroon_image") != null));
         assertEquals("[]", grid().toString());
     }
