@@ -677,5 +677,10 @@ class Catalog {
             }
             return ShopServer.Html.page(k.g.name, b.toString());
         });
+        s.route("item.htm", r -> {
+            r.html = true;
+            Sku k = sku(r.p("id"));
+            return ShopServer.Html.page(k.g.name, "<p>￥" + ShopServer.money(k.g.price) + "</p><p>已售 " + k.g.sale + " 件</p>");
+        });
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the shop's server: members and their sessions (SMS codes, register, log-in, device
- * guest accounts, password reset), favourites, follows, addresses, feedback, uploads and the
- * member's micro-store.
+ * Stand-in for the shop's server: members and their sessions (SMS codes, register, log-in, third-party
+ * log-in, device guest accounts, password reset), favourites, follows, addresses, feedback, uploads
+ * and the member's micro-store.
  */
 package stubserver;
 
@@ -22,7 +22,7 @@ import static stubserver.ShopServer.m;
 
 class Members {
     static class Member {
-        String id, phone, password, name, device;
+        String id, phone, password, name, device, third; // third: "platformType:openid" of a third-party log-in
         int identity = 2;
         String mName, mDesc, logo, cover;
         Map<String, Set<String>> favs = new HashMap<>();
@@ -226,6 +226,21 @@ class Members {
                 x = create("游客" + (nextId + 1));
                 x.device = device;
                 x.identity = 0;
+            }
+            return token(r, x, null);
+        });
+        s.route("third_login/index", r -> {
+            String[] platforms = {"QQ", "微博", "微信"}; // platformType 1, 2, 3
+            int type = r.num("platformType", 0);
+            if (type < 1 || type > platforms.length) {
+                throw new ApiError(400, "不支持的登录平台");
+            }
+            String third = type + ":" + r.need("openid", "缺少openid");
+            r.need("access_token", "缺少access_token");
+            Member x = members.values().stream().filter(y -> third.equals(y.third)).findFirst().orElse(null);
+            if (x == null) {
+                x = create(platforms[type - 1] + "用户" + (nextId + 1));
+                x.third = third;
             }
             return token(r, x, null);
         });

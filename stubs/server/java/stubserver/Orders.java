@@ -365,7 +365,9 @@ class Orders {
             l.refunded = true;
             o.refund += amount;
             o.refundState = o.lines.stream().allMatch(k -> k.refunded) ? 2 : 1;
-            o.log.add(time(ShopServer.now()) + " 买家申请退款 " + money(amount) + "元");
+            String message = r.p("buyer_message");
+            o.log.add(time(ShopServer.now()) + " 买家申请" + ("2".equals(r.p("refund_type")) ? "退货退款 " + r.num("goods_num", 0) + "件，"
+                    : "退款 ") + money(amount) + "元" + (message == null ? "" : "：" + message));
             return r.ok(null);
         });
         s.route("member_payment/pay", r -> {

@@ -2,7 +2,8 @@
  * Stand-in for the shop's HTTP server (api.shop.example, app-server.example, files.shop.example,
  * shop.example, img.shop.example). The app reaches it as an HTTP proxy, so requests carry the
  * absolute URL; the host is ignored, /…/index.php is routed on act and op (query, form and
- * multipart body merged), /files/… serves the catalogue files, built zips and uploads.
+ * multipart body merged), /item.htm?id=… is a goods' item page (its buy link), /files/… serves the
+ * catalogue files, built zips and uploads.
  * State lives in memory; the catalogue is read from <dir>/data/catalog.json at start.
  */
 package stubserver;
@@ -119,12 +120,12 @@ public class ShopServer {
                 }
                 return;
             }
-            if (!path.endsWith("/index.php")) {
+            if (!path.endsWith("/index.php") && !path.equals("/item.htm")) {
                 send(ex, 404, "text/plain", "not found".getBytes());
                 return;
             }
             Req r = new Req(this, ex);
-            String key = r.raw("act") + "/" + r.raw("op");
+            String key = path.equals("/item.htm") ? "item.htm" : r.raw("act") + "/" + r.raw("op");
             Route route = routes.get(key);
             Object out;
             synchronized (this) {

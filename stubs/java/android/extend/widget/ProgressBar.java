@@ -14,8 +14,7 @@ import com.android.extend.R;
 
 /**
  * A slider from 0 to 100: a track, the filled part and a thumb, drawn under its child views.
- * Layout attributes: orientation horizontal (default) or vertical, changeProgressMode none,
- * slide (default: a drag moves the thumb) or touch (the touch point also sets the progress).
+ * Horizontal. Layout attribute: changeProgressMode none or slide (default: a drag moves the thumb).
  * A touch only starts the drag here: the owner told by onTouchEventActionStart receives the
  * gesture and hands it on through setTouchPointF, onTouchEventActionMove and
  * onTouchEventActionFinish, so a scrolling parent does not take it over.
@@ -23,7 +22,7 @@ import com.android.extend.R;
 public class ProgressBar extends FrameLayout {
 
     public enum ChangeProgressMode {
-        NONE, SLIDE, TOUCH
+        NONE, SLIDE
     }
 
     public interface OnProgressChangedListener {
@@ -38,7 +37,6 @@ public class ProgressBar extends FrameLayout {
         void onTouchEventActionFinish(ProgressBar progressBar);
     }
 
-    private final boolean mVertical;
     private ChangeProgressMode mChangeProgressMode;
     private float mProgress;
     private boolean mSliderVisible = true;
@@ -52,7 +50,6 @@ public class ProgressBar extends FrameLayout {
     public ProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressBar);
-        mVertical = a.getInt(R.styleable.ProgressBar_orientation, 0) == 1;
         mChangeProgressMode = ChangeProgressMode.values()[a.getInt(R.styleable.ProgressBar_changeProgressMode, 1)];
         a.recycle();
         mBackground = context.getDrawable(R.drawable.default_progress_bg);
@@ -94,10 +91,6 @@ public class ProgressBar extends FrameLayout {
             return false;
         }
         setTouchPointF(event.getX(), event.getY());
-        if (mChangeProgressMode == ChangeProgressMode.TOUCH) {
-            changeProgress(mVertical ? (getHeight() - getPaddingBottom() - event.getY()) * 100 / trackLength()
-                    : (event.getX() - getPaddingLeft()) * 100 / trackLength());
-        }
         if (mOnTouchEventActionListener != null) {
             mOnTouchEventActionListener.onTouchEventActionStart(this);
         }
@@ -106,7 +99,7 @@ public class ProgressBar extends FrameLayout {
 
     /** Moves the progress by the distance from the last touch point. */
     public void onTouchEventActionMove(MotionEvent event) {
-        float distance = mVertical ? mTouchPoint.y - event.getY() : event.getX() - mTouchPoint.x;
+        float distance = event.getX() - mTouchPoint.x;
         setTouchPointF(event.getX(), event.getY());
         if (mChangeProgressMode != ChangeProgressMode.NONE) {
             changeProgress(mProgress + distance * 100 / trackLength());
@@ -123,8 +116,7 @@ public class ProgressBar extends FrameLayout {
     }
 
     private float trackLength() {
-        return Math.max(1, mVertical ? getHeight() - getPaddingTop() - getPaddingBottom()
-                : getWidth() - getPaddingLeft() - getPaddingRight());
+        return Math.max(1, getWidth() - getPaddingLeft() - getPaddingRight());
     }
 
     private void changeProgress(float progress) {
@@ -140,29 +132,14 @@ public class ProgressBar extends FrameLayout {
         int top = getPaddingTop();
         int right = getWidth() - getPaddingRight();
         int bottom = getHeight() - getPaddingBottom();
-        int thickness;
-        if (mVertical) {
-            thickness = mBackground.getIntrinsicWidth() > 0 ? mBackground.getIntrinsicWidth() : right - left;
-            left = (left + right - thickness) / 2;
-            right = left + thickness;
-        } else {
-            thickness = mBackground.getIntrinsicHeight() > 0 ? mBackground.getIntrinsicHeight() : bottom - top;
-            top = (top + bottom - thickness) / 2;
-            bottom = top + thickness;
-        }
+        int thickness = mBackground.getIntrinsicHeight() > 0 ? mBackground.getIntrinsicHeight() : bottom - top;
+        top = (top + bottom - thickness) / 2;
+        bottom = top + thickness;
         mBackground.setBounds(left, top, right, bottom);
         mBackground.draw(canvas);
-        int x;
-        int y;
-        if (mVertical) {
-            x = (left + right) / 2;
-            y = bottom - (int) ((bottom - top) * mProgress / 100);
-            mProgressDrawable.setBounds(left, y, right, bottom);
-        } else {
-            x = left + (int) ((right - left) * mProgress / 100);
-            y = (top + bottom) / 2;
-            mProgressDrawable.setBounds(left, top, x, bottom);
-        }
+        int x = left + (int) ((right - left) * mProgress / 100);
+        int y = (top + bottom) / 2;
+        mProgressDrawable.setBounds(left, top, x, bottom);
         mProgressDrawable.draw(canvas);
         if (mSliderVisible) {
             int w = mThumb.getIntrinsicWidth() > 0 ? mThumb.getIntrinsicWidth() : thickness * 2;

@@ -1,12 +1,16 @@
 /*
  * Stand-in for the social share/sign-in SDK's Platform (cn.sharesdk), written from this app's
- * calls. No account is ever authorised here: isValid() is false and showUser reports onError
- * ("not available") to the listener on the main thread. Nothing is reported as a success.
+ * calls. showUser authorises at once: the PlatformDb gets this device's account on the platform
+ * (see PlatformDb), isValid() turns true and the listener's onComplete runs on the main thread.
+ * removeAccount makes it invalid again. No user info is fetched: onComplete gets an empty map.
  */
 package cn.sharesdk.framework;
 
+import android.extend.util.NetworkManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public abstract class Platform {
     private static final int ACTION_SHOW_USER = 1;
@@ -28,11 +32,11 @@ public abstract class Platform {
     }
 
     public boolean isValid() {
-        return false;
+        return mDb.getUserId() != null;
     }
 
-    /** Nothing to do: no account is ever stored. */
     public void removeAccount() {
+        mDb.remove();
     }
 
     /** Nothing to do: there is no client to sign in with. */
@@ -43,16 +47,15 @@ public abstract class Platform {
         mListener = listener;
     }
 
-    /** Reports onError ("not available") to the listener on the main thread. */
+    /** Authorises this device's account (ShareSDK.initSDK gives the device) and reports onComplete on the main thread. */
     public void showUser(String account) {
         final PlatformActionListener listener = mListener;
-        if (listener == null)
-            return;
-        final Throwable error = new UnsupportedOperationException(mName + " is not available here");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(Platform.this, ACTION_SHOW_USER, error);
+                mDb.save(NetworkManager.getIMEI(ShareSDK.sContext), mName);
+                if (listener != null)
+                    listener.onComplete(Platform.this, ACTION_SHOW_USER, new HashMap<String, Object>());
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the social share/sign-in SDK's entry point (cn.sharesdk): hands out the platforms
- * this app names. None of them is available here (see Platform).
+ * Stand-in for the social share/sign-in SDK's entry point (cn.sharesdk): keeps the app's context
+ * (the device, for the platforms' accounts) and hands out the platforms this app names (see Platform).
  */
 package cn.sharesdk.framework;
 
@@ -12,8 +12,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
-    /** Nothing to set up: no platform is reachable. */
+    static Context sContext;
+
     public static void initSDK(Context context) {
+        sContext = context.getApplicationContext();
     }
 
     /** The platform of that NAME, or null for a name this app does not use. */

@@ -1,13 +1,15 @@
 /*
- * Stand-in for the social share/sign-in SDK's one-key share (cn.sharesdk.onekeyshare). No
- * platform can be shared to here: the content setters keep nothing, and show() reports onError
- * ("not available") to the callback on the main thread. Nothing is reported as a success.
+ * Stand-in for the social share/sign-in SDK's one-key share (cn.sharesdk.onekeyshare). The content
+ * setters keep nothing; show() reports onComplete for the platform set with setPlatform to the
+ * callback on the main thread. There is no platform chooser: without a platform it reports onError.
  */
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -58,18 +60,16 @@ public class OnekeyShare {
     public void show(Activity activity) {
         if (mCallback == null)
             return;
-        Platform platform = ShareSDK.getPlatform(mPlatform);
-        if (platform == null) {
-            platform = new Platform("OnekeyShare") {
-            };
-        }
-        final Platform target = platform;
+        final Platform platform = ShareSDK.getPlatform(mPlatform);
         final PlatformActionListener callback = mCallback;
-        final Throwable error = new UnsupportedOperationException(target.getName() + " is not available here");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(target, ACTION_SHARE, error);
+                if (platform != null)
+                    callback.onComplete(platform, ACTION_SHARE, new HashMap<String, Object>());
+                else
+                    callback.onError(new Platform("OnekeyShare") {
+                    }, ACTION_SHARE, new IllegalStateException("no platform chosen"));
             }
         });
     }

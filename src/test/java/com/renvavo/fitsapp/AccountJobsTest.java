@@ -100,19 +100,26 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "阿木的微店".equals(((TextView) view(activity, "store_name")).getText().toString())));
     }
 
-    /** A7: QQ, WeChat and Weibo log-in end in the SDK's error, shown as a toast. */
+    /** A7: QQ, WeChat and Weibo log-in each sign a member in, shown on the My tab; QQ again on this device is the same member. */
     @Test
-    public void thirdPartyLoginsEndInTheSdkError() {
+    public void thirdPartyLoginsSignInAndQqAgainIsTheSameMember() {
         launch();
-        LoginActivity login = openLoginGate();
-        tap(top(login, "login_button"));
-        String[] buttons = {"loginqq", "login_wechat", "login_sina"};
-        String[] platforms = {"QQ", "Wechat", "SinaWeibo"};
+        String[] buttons = {"loginqq", "login_wechat", "login_sina", "loginqq"};
+        String[] platforms = {"QQ", "微信", "微博", "QQ"};
+        String[] stores = new String[buttons.length];
         for (int i = 0; i < buttons.length; i++) {
+            LoginActivity login = openLoginGate();
+            tap(top(login, "login_button"));
             tap(top(login, buttons[i]));
-            assertTrue(lastToast(), lastToast().startsWith(platforms[i]));
+            assertTrue(waitFor(login::isFinishing));
+            returnFrom(login);
+            String shop = platforms[i] + "用户\\d+的微店";
+            assertTrue(waitFor(() -> ((TextView) view(activity, "store_name")).getText().toString().matches(shop)));
+            stores[i] = ((TextView) view(activity, "store_name")).getText().toString();
+            tap(view(activity, "user"));
+            tap(top(activity, "exit_login"));
         }
-        assertFalse(login.isFinishing());
+        assertEquals(stores[0], stores[3]);
     }
 
     /** A8, A9: SMS code with its countdown, the register checks and a wrong code, then the new member's store card. */
@@ -160,28 +167,40 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(top(login, "register_button"));
     }
 
-    /** A11: change password from the My tab: an unknown phone, the checks, then the log-in screen. */
+    /**
+     * A11: change password from the My tab, in a screen of its own: an unknown phone, the checks, then the log-in,
+     * which ends that screen and leaves the user in the app, logged in.
+     */
     @Test
     public void changePasswordBySmsCodeLeadsToLogin() {
         launch();
         asGuestOnMyTab();
         tap(view(activity, "my_change_password"));
-        EditText phone = top(activity, "phonenubmer");
+        Activity reset = Robolectric.buildActivity(com.renvavo.fitsapp.app.FragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        EditText phone = top(reset, "phonenubmer");
         phone.setText("13912099999");
-        tap(top(activity, "get_auth_code"));
+        tap(top(reset, "get_auth_code"));
         assertEquals("该手机号未注册", lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         phone.setText("13800000002");
-        tap(top(activity, "get_auth_code"));
+        tap(top(reset, "get_auth_code"));
         String code = server.lastSmsCode("13800000002");
         phone.setText("");
-        inputChecks(top(activity, "ensure_button"), new EditText[] {phone, top(activity, "auth_code"),
-                top(activity, "new_passward"), top(activity, "ensure_passward")},
+        inputChecks(top(reset, "ensure_button"), new EditText[] {phone, top(reset, "auth_code"),
+                top(reset, "new_passward"), top(reset, "ensure_passward")},
                 new String[] {"13800000002", code, "123456", "1234567"},
                 "手机号不能为空", "验证码不能为空", "密码不能为空", "确认密码不能为空", "两次输入的密码不同");
-        ((EditText) top(activity, "ensure_passward")).setText("123456"); // the seed's password stays
-        tap(top(activity, "ensure_button"));
-        assertNotNull(top(activity, "login_username"));
+        ((EditText) top(reset, "ensure_passward")).setText("123456"); // the seed's password stays
+        tap(top(reset, "ensure_button"));
+        ((EditText) top(reset, "login_username")).setText("13800000002");
+        ((EditText) top(reset, "login_password")).setText("123456");
+        tap(top(reset, "login_button"));
+        assertEquals("登陆成功", lastToast());
+        assertTrue(reset.isFinishing());
+        assertFalse(activity.isFinishing());
+        assertEquals(2, LoginHelper.getLoginResponse().datas.identity);
     }
 
     /** A13 (and A2): log-out returns home; the saved key logs the member in again at the next start. */

@@ -136,15 +136,36 @@ public abstract class AppTestBase {
     }
 
     /** The shown view with that id name in the activity's window. */
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity a, String idName) {
-        int id = ResourceUtil.getId(a, idName);
-        for (View v : all(a.getWindow().getDecorView())) {
+        return in(a.getWindow().getDecorView(), idName);
+    }
+
+    /** The shown view with that id name under root, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T in(View root, String idName) {
+        int id = ResourceUtil.getId(root.getContext(), idName);
+        for (View v : all(root)) {
             if (v.getId() == id && v.isShown()) {
                 return (T) v;
             }
         }
         return null;
+    }
+
+    /** The view of the screen on top: the last one in the activity's fragment container. */
+    protected static View top(Activity a) {
+        ViewGroup c = view(a, "fragment_container");
+        return c.getChildAt(c.getChildCount() - 1);
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        settle();
+    }
+
+    /** The user key of the member the app is logged in as. */
+    protected static String key() {
+        return LoginHelper.getLoginResponse().datas.key;
     }
 
     protected static String lastToast() {
@@ -153,13 +174,39 @@ public abstract class AppTestBase {
 
     /** Texts of the visible text views, in screen order. */
     protected static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Texts of the visible text views under root, in screen order. */
+    protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        for (View v : all(a.getWindow().getDecorView())) {
+        for (View v : all(root)) {
             if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
                 out.add(((TextView) v).getText().toString());
             }
         }
         return out;
+    }
+
+    /** The clickable view that holds the shown text (a tile, card, row, tab or button): the text or its nearest ancestor that takes clicks. */
+    protected static View holder(View root, String text) {
+        for (View v : all(root)) {
+            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(root));
+    }
+
+    protected static void tapText(View root, String text) {
+        tap(holder(root, text));
+    }
+
+    protected static void tapText(Activity a, String text) {
+        tapText(a.getWindow().getDecorView(), text);
     }
 
     protected static List<View> all(View root) {

@@ -1,6 +1,7 @@
 package com.renvavo.fitsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +52,12 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(t.toString(), t.indexOf("碎花连衣裙") < t.indexOf("儿童T恤") && t.indexOf("儿童T恤") < t.indexOf("连帽卫衣"));
 
         tapText(activity, "羊毛呢大衣");
-        View details = page(activity);
-        assertTrue(textsIn(details).toString(), textsIn(details).containsAll(Arrays.asList("羊毛呢大衣", "￥ 599.0")));
-        assertEquals(2, ((ViewGroup) find(details, "dot_container")).getChildCount());
+        View details = top(activity);
+        assertTrue(texts(details).toString(), texts(details).containsAll(Arrays.asList("羊毛呢大衣", "￥ 599.0")));
+        assertEquals(2, ((ViewGroup) in(details, "dot_container")).getChildCount());
         assertEquals("羊毛呢大衣", ProductHistoryDBHelper.getInstance().query(activity, "242").goods_name);
-        tap(find(details, "details_back"));
-        assertTrue(page(activity) != details);
+        tap(in(details, "details_back"));
+        assertTrue(top(activity) != details);
     }
 
     /** B2: a tap on an ad page opens search in a new screen with the ad's keyword, already searched. */
@@ -68,7 +69,7 @@ public class BrowseJobsTest extends AppTestBase {
         tap(ads.getChildAt(0));
         Activity search = started(activity);
         assertEquals("大衣", ((EditText) view(search, "main_input")).getText().toString());
-        assertTrue(waitFor(() -> textsIn(page(search)).contains("羊毛呢大衣")));
+        assertTrue(waitFor(() -> texts(top(search)).contains("羊毛呢大衣")));
     }
 
     /** B3: a home shortcut lists its category by sales, 16 a page, the next one at the end of the list, none past the last; a card opens the details. */
@@ -76,11 +77,11 @@ public class BrowseJobsTest extends AppTestBase {
     public void categoryShortcutListsItsGoods() {
         launch();
         tap(view(activity, "home_coat"));
-        assertTrue(waitFor(() -> textsIn(page(activity)).contains("长款风衣")));
-        List<String> t = textsIn(page(activity));
+        assertTrue(waitFor(() -> texts(top(activity)).contains("长款风衣")));
+        List<String> t = texts(top(activity));
         assertEquals("外套", t.get(1));
         assertEquals(Arrays.asList("羊毛呢大衣", "针织开衫", "牛仔短外套", "长款风衣"), names(t).subList(0, 4));
-        ScrollWaterfallView list = find(page(activity), ScrollWaterfallView.class);
+        ScrollWaterfallView list = find(top(activity), ScrollWaterfallView.class);
         assertEquals(16, cells(list).size());
         // The URLs the app asks for from here on, as its proxy settings see them.
         List<String> asked = new CopyOnWriteArrayList<>();
@@ -106,7 +107,7 @@ public class BrowseJobsTest extends AppTestBase {
         }
         assertTrue(asked.toString(), asked.toString().contains("curpage=2") && !asked.toString().contains("curpage=3"));
         tapText(activity, "针织开衫");
-        assertTrue(textsIn(page(activity)).contains("￥ 199.0"));
+        assertTrue(texts(top(activity)).contains("￥ 199.0"));
     }
 
     /** B4: the shop tab shows the rows of "女士单品" only, whose tiles and headers open their lists, and the recommended goods. */
@@ -128,14 +129,14 @@ public class BrowseJobsTest extends AppTestBase {
         assertToast("取消成功！！！");
 
         tapText(activity, "半身裙");
-        assertTrue(waitFor(() -> textsIn(page(activity)).contains("百褶半身裙")));
-        assertEquals(Arrays.asList("百褶半身裙"), names(textsIn(page(activity))));
-        tap(find(page(activity), "back_button"));
+        assertTrue(waitFor(() -> texts(top(activity)).contains("百褶半身裙")));
+        assertEquals(Arrays.asList("百褶半身裙"), names(texts(top(activity))));
+        tap(in(top(activity), "back_button"));
 
         tap(view(activity, "two_image"));
-        assertTrue(waitFor(() -> textsIn(page(activity)).contains("短袖真丝衬衫")));
-        assertEquals("上装", textsIn(page(activity)).get(1));
-        tap(find(page(activity), "back_button"));
+        assertTrue(waitFor(() -> texts(top(activity)).contains("短袖真丝衬衫")));
+        assertEquals("上装", texts(top(activity)).get(1));
+        tap(in(top(activity), "back_button"));
 
         tap(view(activity, "search_button"));
         assertEquals(FragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -158,8 +159,8 @@ public class BrowseJobsTest extends AppTestBase {
         touch(input);
         input.setText("卫衣");
         tap(view(s, "search_button"));
-        assertTrue(waitFor(() -> textsIn(page(s)).contains("印花卫衣")));
-        assertTrue(textsIn(page(s)).containsAll(Arrays.asList("连帽卫衣", "圆领卫衣", "儿童卫衣")));
+        assertTrue(waitFor(() -> texts(top(s)).contains("印花卫衣")));
+        assertTrue(texts(top(s)).containsAll(Arrays.asList("连帽卫衣", "圆领卫衣", "儿童卫衣")));
         assertNull(view(s, "search_no"));
         ImageView heart = heartOf(s, "儿童卫衣");
         assertDrawable("collection", heart);
@@ -168,13 +169,14 @@ public class BrowseJobsTest extends AppTestBase {
         tap(heart);
         assertToast("取消成功！！！");
         tapText(s, "印花卫衣");
-        assertTrue(textsIn(page(s)).contains("￥ 169.0"));
-        tap(find(page(s), "details_back"));
+        assertTrue(texts(top(s)).contains("￥ 169.0"));
+        tap(in(top(s), "details_back"));
 
         touch(input);
         input.setText("没有的东西");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> view(s, "search_no") != null));
+        assertFalse(texts(top(s)).contains("印花卫衣"));
 
         touch(input);
         List<String> words = history(s);
@@ -186,22 +188,34 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(0, history(s).size());
     }
 
-    /** B8 + B9: the graphic details and buy now (the goods' own Taobao link) show their pages in a web view; a still tap closes the graphic page. */
+    /**
+     * B8 + B9: the graphic details and buy now (the goods' own item page) show their pages in a web view; a still
+     * tap closes the graphic page. The page keeps its goods after the try-on's shop opened another's details.
+     */
     @Test
-    public void graphicDetailsAndBuyNowLoadTheirPages() {
+    public void graphicDetailsAndBuyNowLoadTheirPages() throws IOException {
         launch();
-        tapText(activity, "碎花连衣裙");
-        View details = page(activity);
-        tap(((ViewGroup) find(details, "viewpager")).getChildAt(0));
-        WebView web = find(page(activity), WebView.class);
-        assertEquals("http://shop.example/mobile/index.php?act=goods&op=goods_body&goods_id=250", shadowOf(web).getLastLoadedUrl());
+        tapText(activity, "针织长裙");
+        View details = top(activity);
+        tap(in(details, "buy_fitting"));
+        activity.onSceneStarted("combine");
+        assertTrue(waitFor(() -> ((ViewGroup) view(activity, "category_layout")).getChildCount() > 0));
+        tap(((ViewGroup) view(activity, "category_layout")).getChildAt(0));
+        tap(view(activity, "againbrowse"));
+        tapText(started(activity), "碎花连衣裙");
+        tap(view(activity, "tool_back"));
+        tap(((ViewGroup) in(details, "viewpager")).getChildAt(0));
+        WebView web = find(top(activity), WebView.class);
+        assertEquals("http://shop.example/mobile/index.php?act=goods&op=goods_body&goods_id=253", shadowOf(web).getLastLoadedUrl());
         web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         web.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
-        assertTrue(page(activity) == details);
+        assertTrue(top(activity) == details);
 
-        tap(find(details, "buy_now"));
-        assertEquals("http://item.shop.example/item.htm?id=250", shadowOf(find(page(activity), WebView.class)).getLastLoadedUrl());
+        tap(in(details, "buy_now"));
+        String item = shadowOf(find(top(activity), WebView.class)).getLastLoadedUrl();
+        assertEquals("http://item.shop.example/item.htm?id=253", item);
+        assertTrue(new String(URI.create(item).toURL().openStream().readAllBytes(), "UTF-8").contains("针织长裙"));
     }
 
     /** B10: favourite and un-favourite from the details page and from a home card; a second add is refused by the server. */
@@ -209,12 +223,12 @@ public class BrowseJobsTest extends AppTestBase {
     public void favouriteFromDetailsAndHomeCard() {
         launch();
         tapText(activity, "格子衬衫");
-        ImageView like = find(page(activity), "into_room");
+        ImageView like = in(top(activity), "into_room");
         assertDrawable("product_detail_buy_fitting", like);
         tap(like);
         assertToast("收藏成功！！！");
         assertDrawable("product_detail_buy_fitting_on", like);
-        tap(find(page(activity), "details_back"));
+        tap(in(top(activity), "details_back"));
 
         // The home card drew its state before the add: the server refuses a second one.
         ImageView heart = heartOf(activity, "格子衬衫");
@@ -231,25 +245,25 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(ResourceUtil.getDrawableId(activity, "on_like"), shadowOf(toastImage.getDrawable()).getCreatedFromResId());
 
         tapText(activity, "格子衬衫");
-        like = find(page(activity), "into_room");
+        like = in(top(activity), "into_room");
         assertDrawable("product_detail_buy_fitting_on", like);
         tap(like);
         assertToast("取消成功！！！");
         assertDrawable("product_detail_buy_fitting", like);
     }
 
-    /** B11: share opens the share panel; a platform share ends in the share SDK's error, shown as a toast. */
+    /** B11: share opens the share panel; a platform share ends in the share SDK's completion, shown as a toast. */
     @Test
-    public void shareProductLinkEndsInSdkError() {
+    public void shareProductLinkCompletes() {
         launch();
         tapText(activity, "针织长裙");
-        View details = page(activity);
-        tap(find(details, "details_shader"));
-        View panel = page(activity);
-        tap(find(panel, "share_to_qq"));
-        assertToast("分享到QQ失败!");
-        tap(find(panel, "exit"));
-        assertTrue(page(activity) == details);
+        View details = top(activity);
+        tap(in(details, "details_shader"));
+        View panel = top(activity);
+        tap(in(panel, "share_to_qq"));
+        assertToast("分享到QQ完成!");
+        tap(in(panel, "exit"));
+        assertTrue(top(activity) == details);
     }
 
     /** B12: try-on from a product switches to the try-on UI and tells the engine. */
@@ -258,7 +272,7 @@ public class BrowseJobsTest extends AppTestBase {
         launch();
         UnityPlayer.messages.clear();
         tapText(activity, "珍珠项链");
-        tap(find(page(activity), "buy_fitting"));
+        tap(in(top(activity), "buy_fitting"));
         assertNotNull(view(activity, "tool_more"));
         assertTrue(texts(activity).toString(), !texts(activity).contains("首页"));
         assertEquals("NotifyEnterCombineTryonScene", UnityPlayer.messages.get(0)[1]);
@@ -271,7 +285,7 @@ public class BrowseJobsTest extends AppTestBase {
         LoginHelper.logout();
         tapText(activity, "长款风衣");
         for (String id : new String[] {"into_room", "details_shader", "buy_fitting"}) {
-            tap(find(page(activity), id));
+            tap(in(top(activity), id));
             assertEquals(id, LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -316,7 +330,7 @@ public class BrowseJobsTest extends AppTestBase {
     private static ImageView heartOf(Activity a, String name) {
         for (View v : all(a.getWindow().getDecorView())) {
             if (v instanceof TextView && v.isShown() && name.equals(((TextView) v).getText().toString())) {
-                return find((View) v.getParent(), "collect_name");
+                return in((View) v.getParent(), "collect_name");
             }
         }
         throw new AssertionError("no card " + name);
@@ -327,23 +341,6 @@ public class BrowseJobsTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(FragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         settle();
         return a;
-    }
-
-    /** The view of the topmost fragment in the activity's fragment container. */
-    private static View page(Activity a) {
-        ViewGroup c = view(a, "fragment_container");
-        return c.getChildAt(c.getChildCount() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, String idName) {
-        int id = ResourceUtil.getId(root.getContext(), idName);
-        for (View v : all(root)) {
-            if (v.getId() == id && v.isShown()) {
-                return (T) v;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -358,30 +355,5 @@ public class BrowseJobsTest extends AppTestBase {
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         settle();
-    }
-
-    private static List<String> textsIn(View root) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** Taps the shown text view with that text, or its nearest ancestor that takes clicks. */
-    private static void tapText(Activity a, String text) {
-        for (View v : all(a.getWindow().getDecorView())) {
-            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-                View t = v;
-                while (!t.hasOnClickListeners() && t.getParent() instanceof View) {
-                    t = (View) t.getParent();
-                }
-                tap(t);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(a));
     }
 }

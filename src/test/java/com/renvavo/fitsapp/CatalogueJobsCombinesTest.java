@@ -43,7 +43,7 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
         assertFalse(texts(shows("商务男士")).contains("周末休闲"));
     }
 
-    /** F6, F7 and F8: the details show the combine and its goods; the heart adds and removes the favourite; share ends in the SDK's error. */
+    /** F6, F7 and F8: the details show the combine and its goods; the heart adds and removes the favourite; share completes. */
     @Test
     public void combineDetailsFavouriteAndShare() {
         open(new CombineFragment());
@@ -60,8 +60,8 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
         assertFalse(favourite("combine_goods", "3"));
 
         tap(in(details, "share"));
-        tap(in(top(), "share_to_qq"));
-        assertEquals("分享到QQ失败!", lastToast());
+        tap(in(top(activity), "share_to_qq"));
+        assertEquals("分享到QQ完成!", lastToast());
         back();
 
         tapText(details, "皮质手提包");
@@ -91,6 +91,6 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
     public void showcase() {
         View combines = open(new CombineFragment());
         tap(in(combines, "shiyouguest"));
-        assertTrue(texts(top()).contains("从事商品类目"));
+        assertTrue(texts(top(activity)).contains("从事商品类目"));
     }
 }

@@ -128,6 +128,10 @@ public class CatalogueJobsHubsTest extends CatalogueJobsBaseTest {
         input.setText("卫衣");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(texts(shows("圆领卫衣")).contains("碎花连衣裙"));
+        input.setText("没有的东西");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> !texts(screen).contains("圆领卫衣")));
+        input.setText("卫衣");
 
         input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         settle();

@@ -38,6 +38,10 @@ public class CatalogueJobsProductTest extends CatalogueJobsBaseTest {
 
         tapText(page, "长款风衣");
         assertTrue(texts(shows("立即购买")).contains("￥ 459.0"));
+
+        // The goods of another store list that store's goods.
+        add(new ProductDetailsListFragment(product("259")));
+        assertFalse(texts(shows("格子衬衫")).contains("长款风衣"));
     }
 
     /** F11 (and F9 on a review): parameters, reviews with a follow on the reviewer, related combines with a heart. */

@@ -29,7 +29,7 @@ public class CatalogueJobsStoreTest extends CatalogueJobsBaseTest {
         ViewGroup brands = in(pavilion, "brandpavilion_recommendtion");
         waitFor(() -> brands.getChildCount() == 1);
         tap(brands.getChildAt(0));
-        in(top(), "quan_list");
+        in(top(activity), "quan_list");
 
         View list = add(new BrandPavilionListFragment());
         tapText(shows("女装"), "女装");

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renvavo.fitsapp.app.login.LoginHelper;
 import com.unity3d.player.UnityPlayer;
 
 /** Jobs C1–C2: the fitting-room tab, the wardrobe of the guest's favourites. */
@@ -33,22 +32,12 @@ public class FittingRoomJobsTest extends AppTestBase {
         launch();
         for (String id : goods) {
             HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/mobile/index.php?act=member_favorites"
-                    + "&op=goods_favorites_add&goods_id=" + id + "&key=" + LoginHelper.getLoginResponse().datas.key).openConnection();
+                    + "&op=goods_favorites_add&goods_id=" + id + "&key=" + key()).openConnection();
             assertEquals(200, c.getResponseCode());
             c.disconnect();
         }
         tap(((MenuBar) view(activity, "menubar")).getMenu(2));
         waitFor(() -> cells(view(activity, "fitting_grid")).size() == goods.length);
-    }
-
-    /**
-     * The user leaves the tab and comes back once the deletes have answered: the tab loads the
-     * favourites anew (the reload that the delete itself starts races with the deletes).
-     */
-    void reopen() {
-        finishLoads();
-        tap(((MenuBar) view(activity, "menubar")).getMenu(0));
-        tap(((MenuBar) view(activity, "menubar")).getMenu(2));
     }
 
     /** The names in the grid, in order. */
@@ -111,17 +100,15 @@ public class FittingRoomJobsTest extends AppTestBase {
 
         tap(edit);
         tap(cells(view(activity, "fitting_grid")).get(0));
-        tap(edit);
-        assertEquals("删除产品成功", lastToast());
-        reopen();
-        assertTrue(waitFor(() -> grid().size() == 2));
+        // The toast and the grid that the user sees come once the delete has answered.
+        edit.performClick();
+        assertNotEquals("删除产品成功", lastToast());
+        assertTrue(waitFor(() -> "删除产品成功".equals(lastToast()) && grid().size() == 2));
         assertEquals("[碎花连衣裙, 羊毛呢大衣]", grid().toString());
 
-        edit = (TextView) view(activity, "editor_button");
         tap(edit);
         tap(view(activity, "all_delect"));
         tap(edit);
-        reopen();
         assertTrue(waitFor(() -> view(activity, "fittintroon_image") != null));
         assertEquals("[]", grid().toString());
     }

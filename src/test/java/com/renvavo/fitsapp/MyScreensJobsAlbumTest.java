@@ -19,14 +19,11 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.extend.app.fragment.BaseFragment;
-import android.extend.util.ResourceUtil;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.album.AlbumActivity;
@@ -95,18 +92,8 @@ public class MyScreensJobsAlbumTest extends AppTestBase {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
         assertTrue(waitFor(() -> texts(album).contains("Camera(2)") && texts(album).contains("Screenshots(1)")));
-        for (View v : all(album.getWindow().getDecorView())) {
-            if (v instanceof TextView && "Camera(2)".equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) {
-                    v = (View) v.getParent();
-                }
-                tap(v);
-                break;
-            }
-        }
-        View photoList = album.getSupportFragmentManager()
-                .findFragmentById(ResourceUtil.getId(album, "fragment_container")).getView();
-        ViewGroup cells = (ViewGroup) ((ViewGroup) photoList.findViewById(ResourceUtil.getId(album, "grid"))).getChildAt(0);
+        tapText(album, "Camera(2)");
+        ViewGroup cells = (ViewGroup) ((ViewGroup) in(top(album), "grid")).getChildAt(0);
         assertEquals(2, cells.getChildCount());
         tap(cells.getChildAt(1));
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,12 +22,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.FragmentActivity;
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.WebViewActivity;
-import com.renvavo.fitsapp.app.login.ForgetPasswardFragment;
 import com.renvavo.fitsapp.app.login.LoginHelper;
 import com.renvavo.fitsapp.app.my.*;
 import com.renvavo.fitsapp.app.product.*;
@@ -49,7 +46,7 @@ public class MyScreensJobsTest extends AppTestBase {
         RequestManager.addProductCollect(activity, key, "242", null);
         RequestManager.addCombineCollect(activity, key, "1", null);
         settle();
-        CollectProductFragment screen = open(new CollectProductFragment());
+        View screen = open(new CollectProductFragment()).getView();
         MenuBar tabs = in(screen, "menubar");
         assertTrue(waitFor(() -> texts(screen).contains("羊毛呢大衣")));
         tap(in(screen, "product_focus"));
@@ -68,11 +65,11 @@ public class MyScreensJobsTest extends AppTestBase {
     @Test
     public void historyListsViewedProductAndDeletes() {
         launch();
-        tapText(activity.getWindow().getDecorView(), "羊毛呢大衣");
+        tapText(activity, "羊毛呢大衣");
         assertTrue(top() instanceof ProductDetailsFragment);
         activity.onBackPressed();
         settle();
-        ProductHistoryFragment screen = open(new ProductHistoryFragment());
+        View screen = open(new ProductHistoryFragment()).getView();
         assertTrue(texts(screen).contains("羊毛呢大衣"));
         tap(in(screen, "delect_button"));
         assertFalse(texts(screen).contains("羊毛呢大衣"));
@@ -103,14 +100,14 @@ public class MyScreensJobsTest extends AppTestBase {
             CombineDBHelper.getInstance().insert(activity, outfit);
         }
 
-        CombineReleasedFragment saved = open(new CombineReleasedFragment());
+        View saved = open(new CombineReleasedFragment()).getView();
         assertTrue(texts(saved).contains("599.0"));
         tap(in(saved, "delect_image"));
         assertFalse(shots[0].exists() || texts(saved).contains("牛仔短外套"));
         assertEquals(1, CombineDBHelper.getInstance().queryAll(activity, false).size());
         tapText(saved, "羊毛呢大衣");
         tap(in(saved, "in_release"));
-        Fragment publish = top();
+        View publish = top().getView();
         assertTrue(waitFor(() -> texts(publish).contains("女士搭配") && texts(publish).contains("休闲")));
         tap(in(publish, "save_button"));
         assertEquals("请输入搭配名称", lastToast());
@@ -128,11 +125,11 @@ public class MyScreensJobsTest extends AppTestBase {
         assertEquals("街头休闲", published.get(0).combineName);
         assertEquals("约会", published.get(0).combineTags[0].tag_name);
 
-        MyPublishCombineFragment mine = open(new MyPublishCombineFragment());
+        View mine = open(new MyPublishCombineFragment()).getView();
         assertTrue(waitFor(() -> texts(mine).contains("街头休闲")));
         tapText(mine, "街头休闲");
         assertTrue(top() instanceof CombineDetailsFragment);
-        CombineInReleaseFragment inRelease = open(new CombineInReleaseFragment());
+        View inRelease = open(new CombineInReleaseFragment()).getView();
         assertTrue(waitFor(() -> texts(inRelease).contains("街头休闲")));
         assertTrue(texts(inRelease).contains("109"));
     }
@@ -141,15 +138,15 @@ public class MyScreensJobsTest extends AppTestBase {
     @Test
     public void helpChatCallAndMessage() {
         launch();
-        UserHelpFragment screen = open(new UserHelpFragment());
+        View screen = open(new UserHelpFragment()).getView();
         tapText(screen, "在线客服");
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tapText(screen, "电话客服");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:4001234567", dial.getDataString());
         tapText(screen, "留言");
-        Fragment message = top();
-        assertTrue(message instanceof UserHelpEmailFragment);
+        assertTrue(top() instanceof UserHelpEmailFragment);
+        View message = top().getView();
         tap(in(message, "ensure_button"));
         assertEquals("建议内容不能为空", lastToast());
         EditText content = in(message, "content");
@@ -168,11 +165,9 @@ public class MyScreensJobsTest extends AppTestBase {
         launch();
         File cache = new File(activity.getCacheDir(), "extend_cache");
         assertTrue(cache.list().length > 0);
-        UserSetFragment screen = open(new UserSetFragment());
+        View screen = open(new UserSetFragment()).getView();
         tapText(screen, "修改密码");
-        assertTrue(top() instanceof ForgetPasswardFragment);
-        activity.onBackPressed();
-        settle();
+        assertEquals(FragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tapText(screen, "清除缓存");
         assertTrue(waitFor(() -> "清理缓存已完成.".equals(lastToast())));
         assertFalse(cache.exists());
@@ -193,14 +188,14 @@ public class MyScreensJobsTest extends AppTestBase {
         for (BaseFragment screen : screens) {
             assertTrue(open(screen).isResumed());
         }
-        UserWalletFragment wallet = open(new UserWalletFragment());
+        View wallet = open(new UserWalletFragment()).getView();
         String[][] rows = {{"资金明细", "UserMoneydetailFragment"}, {"支付密码", "UserPayPasswardFragment"},
             {"我的银行卡", "UserMyCardsFragment"}, {"我的佣金", "UserCommissionFragment"}};
         for (String[] row : rows) {
             tapText(wallet, row[0]);
             assertEquals(row[1], top().getClass().getSimpleName());
         }
-        Fragment commission = top();
+        View commission = top().getView();
         tap(in(commission, "money_detail"));
         assertTrue(top() instanceof UserCommissonDetailFragment);
         tap(in(commission, "rule"));
@@ -211,7 +206,7 @@ public class MyScreensJobsTest extends AppTestBase {
     @Test
     public void storeGroupAdOpensSearch() {
         launch();
-        UserStoreGroupFragment screen = open(new UserStoreGroupFragment());
+        View screen = open(new UserStoreGroupFragment()).getView();
         ViewPager pager = in(screen, "viewpager");
         assertTrue(waitFor(() -> pager.getAdapter().getCount() == 3));
         assertEquals(3, ((ViewGroup) in(screen, "dot_container")).getChildCount());
@@ -236,39 +231,6 @@ public class MyScreensJobsTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(ResourceUtil.getId(activity, "fragment_container"));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T in(Fragment screen, String idName) {
-        return (T) screen.getView().findViewById(ResourceUtil.getId(screen.getActivity(), idName));
-    }
-
-    private static List<String> texts(Fragment screen) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(screen.getView())) {
-            if (v instanceof TextView && v.isShown()) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    private static void tapText(Fragment screen, String text) {
-        tapText(screen.getView(), text);
-    }
-
-    /** Taps the button or row that shows the text. */
-    private static void tapText(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) {
-                    v = (View) v.getParent();
-                }
-                tap(v);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     /** Registers a new member through the app's register call, which logs it in; returns its key. */
     private String register(String phone) {
         waitFor(LoginHelper::isLogin);
@@ -276,6 +238,6 @@ public class MyScreensJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> server.lastSmsCode(phone) != null));
         LoginHelper.register(activity, phone, "123456", server.lastSmsCode(phone), null);
         assertTrue(waitFor(() -> LoginHelper.getLoginResponse().datas.member_name.endsWith(phone.substring(7))));
-        return LoginHelper.getLoginResponse().datas.key;
+        return key();
     }
 }

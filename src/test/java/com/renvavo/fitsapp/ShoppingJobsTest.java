@@ -10,14 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.extend.app.fragment.BaseFragment;
-import android.extend.util.ResourceUtil;
 import android.extend.widget.adapter.GridView;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,7 +29,6 @@ import android.widget.TextView;
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.PaymentActivity;
 import com.renvavo.fitsapp.app.WebViewActivity;
-import com.renvavo.fitsapp.app.login.LoginHelper;
 import com.renvavo.fitsapp.app.my.MyShoppingAddressFragment;
 import com.renvavo.fitsapp.app.product.CombineFragment;
 
@@ -82,9 +79,11 @@ public class ShoppingJobsTest extends AppTestBase {
         }
         tap(v("shopcart_button"));
         waitFor(() -> text("休闲长裤") != null && text("南山男装店") != null);
-        List<String> cart = texts(top());
-        assertTrue(cart.toString(), cart.indexOf("木棉女装旗舰店") < cart.indexOf("珍珠项链")
-                && cart.indexOf("珍珠项链") < cart.indexOf("南山男装店") && cart.indexOf("南山男装店") < cart.indexOf("休闲长裤"));
+        // Each store's row, then its goods' rows.
+        ViewGroup cart = (ViewGroup) row("珍珠项链").getParent();
+        assertTrue(cart.indexOfChild(row("木棉女装旗舰店")) < cart.indexOfChild(row("珍珠项链"))
+                && cart.indexOfChild(row("珍珠项链")) < cart.indexOfChild(row("南山男装店"))
+                && cart.indexOfChild(row("南山男装店")) < cart.indexOfChild(row("休闲长裤")));
 
         // G5: quantity of a checked row, the server's floor of 1, and an unchecked row
         tapRow("珍珠项链");
@@ -126,11 +125,16 @@ public class ShoppingJobsTest extends AppTestBase {
         tapRow("张三");
         tap(v("money"));
         assertEquals("请选择商品", lastToast());
+        // a raised quantity stays, and a checked row that is deleted is not sent
         tapRow("珍珠项链");
+        tap(in(row("珍珠项链"), "num_add"));
+        tapRow("连帽卫衣");
+        tap(in(row("连帽卫衣"), "delect"));
         tap(v("money"));
-        waitFor(() -> v("my_order") != null && text("珍珠项链") != null);
+        assertTrue(lastToast(), waitFor(() -> v("my_order") != null && text("珍珠项链") != null));
         assertNotNull(text("张三"));
-        assertEquals("129.0", ((TextView) v("money")).getText().toString());
+        assertEquals("2", ((TextView) in(row("珍珠项链"), "num")).getText().toString());
+        assertEquals("258.0", ((TextView) v("money")).getText().toString());
     }
 
     /**
@@ -149,9 +153,20 @@ public class ShoppingJobsTest extends AppTestBase {
         later(1000);
         tap(in(row("印花卫衣"), "num_reduction"));
         assertEquals("至少1个", lastToast());
-        tap(in(row("印花卫衣"), "num_add"));
+        // the last unit in stock can be picked, and no more; then back to 2
+        int stock = JsonParser.parseString(api("act=member_buy&op=check_storage&goods_ids=315")).getAsJsonObject()
+                .getAsJsonObject("datas").getAsJsonArray("goods_list").get(0).getAsJsonObject().get("goods_storage").getAsInt();
+        for (int i = 1; i <= stock; i++) {
+            in(row("印花卫衣"), "num_add").performClick();
+        }
+        settle();
+        assertEquals("库存不足！！", lastToast());
+        assertEquals(stock + "", ((TextView) in(row("印花卫衣"), "num_num")).getText().toString());
+        for (int i = 2; i < stock; i++) {
+            in(row("印花卫衣"), "num_reduction").performClick();
+        }
         for (String[] spec : new String[][] {{"印花卫衣", "白色"}, {"印花卫衣", "M"}, {"百褶半身裙", "藏青"}, {"百褶半身裙", "M"}}) {
-            tap(chip(row(spec[0]), spec[1]));
+            tapText(row(spec[0]), spec[1]);
         }
         tap(v("select_product_true"));
 
@@ -192,17 +207,17 @@ public class ShoppingJobsTest extends AppTestBase {
         waitFor(() -> text("等待发货") != null);
         assertNotNull(text("已付款"));
         assertEquals("696.0", ((TextView) v("total_price")).getText().toString());
-        tab("待付款");
+        tapText(top(activity), "待付款");
         assertEquals(null, text("等待发货"));
         JsonObject order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
         assertTrue(server.ship(order.get("order_id").getAsString()));
-        tab("待收货");
+        tapText(top(activity), "待收货");
         waitFor(() -> text("确认收货") != null);
 
         // G15
         tap(v("logistics"));
         waitFor(() -> text("物流公司：顺丰速运") != null);
-        assertTrue(texts(top()).toString(), texts(top()).toString().contains("卖家已发货"));
+        assertTrue(texts(top(activity)).toString(), texts(top(activity)).toString().contains("卖家已发货"));
         back();
 
         // G12, then G13 from the transaction screen
@@ -214,14 +229,14 @@ public class ShoppingJobsTest extends AppTestBase {
             tap(v(stars));
         }
         for (String goods : new String[] {"印花卫衣", "百褶半身裙"}) {
-            ((TextView) in(row(goods), "evaluvation_text")).setText(goods + "很合身");
             tap(in(row(goods), "high_praise"));
+            ((TextView) in(row(goods), "evaluvation_text")).setText(goods + "很合身");
         }
         tap(v("evaluation"));
         waitFor(() -> v("succes") != null);
         tap(v("succes"));
         waitFor(() -> text("全部") != null);
-        tab("待评价");
+        tapText(top(activity), "待评价");
         waitFor(() -> text("已评价") != null);
         assertTrue(api("act=goods&op=evaluate_goods&goods_id=254").contains("\"geval_content\":\"百褶半身裙很合身\",\"geval_isanonymous\":\"0\""));
 
@@ -247,10 +262,13 @@ public class ShoppingJobsTest extends AppTestBase {
                 .stream().filter(x -> x instanceof ListView).findFirst().get();
         shadowOf(reasons).performItemClick(1);
         assertEquals("尺码不合适", ((TextView) v("refunds_why")).getText().toString());
+        ((TextView) v("refunds_instructions")).setText("袖口开线");
         tap(v("ok"));
         assertEquals(null, v("ok"));
         order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
         assertEquals("100.00", order.get("refund_amount").getAsString());
+        assertTrue(api("act=member_order&op=search_deliver&order_id=" + order.get("order_id").getAsString())
+                .contains("买家申请退货退款 2件，100.00元：袖口开线"));
     }
 
     /** G16 the address book: G9 adds an address (with the form's checks), edits it, and the book deletes it. */
@@ -309,46 +327,18 @@ public class ShoppingJobsTest extends AppTestBase {
         settle();
     }
 
-    private void back() {
-        activity.onBackPressed();
-        settle();
-    }
-
-    /** The view of the fragment on top. */
-    private View top() {
-        ViewGroup c = (ViewGroup) activity.findViewById(ResourceUtil.getId(activity, "fragment_container"));
-        return c.getChildAt(c.getChildCount() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
+    /** The shown view with that id name in the screen on top. */
     private <T extends View> T v(String idName) {
-        int id = ResourceUtil.getId(activity, idName);
-        for (View x : all(top())) {
-            if (x.getId() == id && x.isShown()) {
-                return (T) x;
-            }
-        }
-        return null;
+        return in(top(activity), idName);
     }
 
     private TextView text(String s) {
-        for (View x : all(top())) {
+        for (View x : all(top(activity))) {
             if (x instanceof TextView && x.isShown() && s.equals(((TextView) x).getText().toString())) {
                 return (TextView) x;
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new java.util.ArrayList<>();
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
-            out.add(((TextView) root).getText().toString());
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The list row that shows the text. */
@@ -364,16 +354,6 @@ public class ShoppingJobsTest extends AppTestBase {
         tap(row(s));
     }
 
-    private View in(View root, String idName) {
-        int id = ResourceUtil.getId(activity, idName);
-        for (View x : all(root)) {
-            if (x.getId() == id) {
-                return x;
-            }
-        }
-        return null;
-    }
-
     private static WebView webView(Activity a) {
         settle();
         for (View x : all(a.getWindow().getDecorView())) {
@@ -382,28 +362,6 @@ public class ShoppingJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** The chip of a spec value in a list row. */
-    private static View chip(View row, String value) {
-        for (View x : all(row)) {
-            if (x instanceof TextView && value.equals(((TextView) x).getText().toString())) {
-                return clickable(x);
-            }
-        }
-        return null;
-    }
-
-    private void tab(String name) {
-        tap(clickable(text(name)));
-    }
-
-    /** What a tap on the view reaches: the view or the first parent that handles clicks. */
-    private static View clickable(View x) {
-        while (!x.hasOnClickListeners()) {
-            x = (View) x.getParent();
-        }
-        return x;
     }
 
     /** A request to the shop server with this user's key, through the proxy the app uses. */
@@ -427,10 +385,6 @@ public class ShoppingJobsTest extends AppTestBase {
 
     private static PostingWebView posted(WebView w) {
         return (PostingWebView) Shadow.extract(w);
-    }
-
-    private static String key() {
-        return LoginHelper.getLoginResponse().datas.key;
     }
 
     private static void later(long ms) {

@@ -17,12 +17,10 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.extend.util.ResourceUtil;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,27 +37,27 @@ public class StoreSettingsJobsTest extends AppTestBase {
     @Test
     public void settingsShowStoreInfo() {
         openStoreSettings("13900001201");
-        assertEquals("用户1201的微店", this.<TextView>top("store_name_text").getText().toString());
-        assertTrue(waitFor(() -> shown(top("cover_portrait")).getWidth() == 108));
-        assertTrue(waitFor(() -> shown(top("head_portrait")).getWidth() == 32));
-        tap(top("makesure_back"));
-        assertTrue(waitFor(() -> "用户1201的微店".equals(this.<TextView>top("store_name").getText().toString())));
-        tap(top("user"));
-        tap(top("makesure_home"));
-        assertTrue(waitFor(() -> top("user") == null && texts(activity).toString().contains("￥")));
+        assertEquals("用户1201的微店", ((TextView) in(top(activity), "store_name_text")).getText().toString());
+        assertTrue(waitFor(() -> shown(in(top(activity), "cover_portrait")).getWidth() == 108));
+        assertTrue(waitFor(() -> shown(in(top(activity), "head_portrait")).getWidth() == 32));
+        tap(in(top(activity), "makesure_back"));
+        assertTrue(waitFor(() -> "用户1201的微店".equals(((TextView) in(top(activity), "store_name")).getText().toString())));
+        tap(in(top(activity), "user"));
+        tap(in(top(activity), "makesure_home"));
+        assertTrue(waitFor(() -> in(top(activity), "user") == null && texts(activity).toString().contains("￥")));
     }
 
     /** E2: the server refuses an empty name ("修改失败", the screen stays); a new name shows in the settings. */
     @Test
     public void renameStore() {
         openStoreSettings("13900001202");
-        tap(top("store_name"));
-        tap(top("ensure_button"));
+        tap(in(top(activity), "store_name"));
+        tap(in(top(activity), "ensure_button"));
         assertTrue(waitFor(() -> "修改失败".equals(lastToast())));
-        assertNotNull(top("content"));
-        this.<TextView>top("content").setText("小店");
-        tap(top("ensure_button"));
-        assertTrue(waitFor(() -> "小店".equals(this.<TextView>top("store_name_text").getText().toString())));
+        assertNotNull(in(top(activity), "content"));
+        ((TextView) in(top(activity), "content")).setText("小店");
+        tap(in(top(activity), "ensure_button"));
+        assertTrue(waitFor(() -> "小店".equals(((TextView) in(top(activity), "store_name_text")).getText().toString())));
         assertEquals("修改成功", lastToast());
     }
 
@@ -67,29 +65,29 @@ public class StoreSettingsJobsTest extends AppTestBase {
     @Test
     public void logoFromCamera() throws IOException {
         openStoreSettings("13900001203");
-        tap(top("store_head_portrait"));
-        tap(top("photograph"));
+        tap(in(top(activity), "store_head_portrait"));
+        tap(in(top(activity), "photograph"));
         Intent capture = answer(MediaStore.ACTION_IMAGE_CAPTURE, 640, 480);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = answer("com.android.camera.action.CROP", 150, 150);
         assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(waitFor(() -> shown(top("image")).getWidth() == 150));
+        assertTrue(waitFor(() -> shown(in(top(activity), "image")).getWidth() == 150));
         assertEquals("上传成功", lastToast());
-        tap(top("makesure_true"));
-        assertTrue(waitFor(() -> shown(top("head_portrait")).getWidth() > 32));
+        tap(in(top(activity), "makesure_true"));
+        assertTrue(waitFor(() -> shown(in(top(activity), "head_portrait")).getWidth() > 32));
     }
 
     /** E4: leaving the album starts nothing; a picked photo, cropped to 1080×520, becomes the cover. */
     @Test
     public void coverFromAlbum() throws IOException {
         openStoreSettings("13900001204");
-        tap(top("store_cover"));
-        assertTrue(waitFor(() -> shown(top("image")).getWidth() == 108));
-        tap(top("photo_album"));
+        tap(in(top(activity), "store_cover"));
+        assertTrue(waitFor(() -> shown(in(top(activity), "image")).getWidth() == 108));
+        tap(in(top(activity), "photo_album"));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        tap(top("photo_album"));
+        tap(in(top(activity), "photo_album"));
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         File photo = jpeg(new File(activity.getCacheDir(), "DCIM/photo.jpg"), 1600, 900);
@@ -97,9 +95,9 @@ public class StoreSettingsJobsTest extends AppTestBase {
         Intent crop = answer("com.android.camera.action.CROP", 1080, 520);
         assertEquals(Uri.fromFile(photo), crop.getData());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(waitFor(() -> "上传成功".equals(lastToast()) && shown(top("image")).getWidth() != 108));
-        tap(top("makesure_true"));
-        assertTrue(waitFor(() -> shown(top("cover_portrait")).getWidth() == 1080));
+        assertTrue(waitFor(() -> "上传成功".equals(lastToast()) && shown(in(top(activity), "image")).getWidth() != 108));
+        tap(in(top(activity), "makesure_true"));
+        assertTrue(waitFor(() -> shown(in(top(activity), "cover_portrait")).getWidth() == 1080));
     }
 
     /**
@@ -117,19 +115,19 @@ public class StoreSettingsJobsTest extends AppTestBase {
         Intent gate = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        tap(onTop(login, "register_button"));
-        this.<TextView>onTop(login, "phonenubmer").setText(phone);
-        tap(onTop(login, "get_auth_code"));
+        tap(in(top(login), "register_button"));
+        ((TextView) in(top(login), "phonenubmer")).setText(phone);
+        tap(in(top(login), "get_auth_code"));
         waitFor(() -> server.lastSmsCode(phone) != null);
-        this.<TextView>onTop(login, "auth_code").setText(server.lastSmsCode(phone));
-        this.<TextView>onTop(login, "register_passward").setText("123456");
-        this.<TextView>onTop(login, "ensure_passward").setText("123456");
-        tap(onTop(login, "register_button"));
+        ((TextView) in(top(login), "auth_code")).setText(server.lastSmsCode(phone));
+        ((TextView) in(top(login), "register_passward")).setText("123456");
+        ((TextView) in(top(login), "ensure_passward")).setText("123456");
+        tap(in(top(login), "register_button"));
         assertTrue(waitFor(login::isFinishing));
         shadowOf(activity).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        assertTrue(waitFor(() -> this.<TextView>top("store_name").getText().toString().endsWith("的微店")));
-        tap(top("user"));
-        waitFor(() -> top("store_name_text") != null && this.<TextView>top("store_name_text").length() > 0);
+        assertTrue(waitFor(() -> ((TextView) in(top(activity), "store_name")).getText().toString().endsWith("的微店")));
+        tap(in(top(activity), "user"));
+        waitFor(() -> in(top(activity), "store_name_text") != null && ((TextView) in(top(activity), "store_name_text")).length() > 0);
     }
 
     /** Answers the camera or crop intent the screen started: writes a JPEG of that size into its output. */
@@ -149,16 +147,5 @@ public class StoreSettingsJobsTest extends AppTestBase {
     /** The bitmap an image view shows, or null. */
     private static android.graphics.Bitmap shown(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-    }
-
-    private <T extends View> T top(String idName) {
-        return onTop(activity, idName);
-    }
-
-    /** The view with that id name in the screen on top: the last one in the activity's fragment container. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T onTop(Activity a, String idName) {
-        ViewGroup screens = (ViewGroup) a.findViewById(ResourceUtil.getId(a, "fragment_container"));
-        return (T) screens.getChildAt(screens.getChildCount() - 1).findViewById(ResourceUtil.getId(a, idName));
     }
 }

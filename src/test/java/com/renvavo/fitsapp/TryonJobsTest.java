@@ -234,6 +234,41 @@ public class TryonJobsTest extends AppTestBase {
         assertEquals("", ((TextView) view(activity, "total_num")).getText().toString());
     }
 
+    /** A finger down on the view's middle, moved by (dx, dy) and lifted; the clock runs the list's animations. */
+    void swipe(View from, float dx, float dy) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        settle();
+    }
+
+    @Test
+    public void layerListDragAndSwipe() {
+        enter();
+        String a = putOn(48, 0), b = putOn(48, 1);
+        activity.onModelLoadFinished(a, 1, true);
+        activity.onModelLoadFinished(b, 2, true);
+        tap(view(activity, "tool_layer"));
+        android.widget.ListView clothes = view(activity, "clothes_layer_list");
+        // b's handle dragged below a: the engine swaps them.
+        swipe(clothes.getChildAt(0).findViewById(R.id.drag_handle), 0, clothes.getChildAt(0).getHeight() * 1.5f);
+        assertEquals("[" + b + "@" + a + "]", sent("NotifyInterchangeModelLayer").toString());
+        // a, now on top, swiped off sideways.
+        swipe(clothes.getChildAt(0).findViewById(R.id.name), clothes.getWidth() * 0.8f, 0);
+        assertEquals("[" + a + "]", sent("NotifyRemoveModel").toString());
+        assertEquals(1, clothes.getCount());
+    }
+
     /** Confirms the open edit panel; the engine answers with its ACTION state. */
     void confirm() {
         tap(view(activity, "edit_confirm"));
@@ -463,7 +498,7 @@ public class TryonJobsTest extends AppTestBase {
 
         tap(view(share, "share_to_qq"));
         assertTrue(waitFor(() -> lastToast().startsWith("分享到")));
-        assertEquals("分享到QQ失败!", lastToast());
+        assertEquals("分享到QQ完成!", lastToast());
 
         // Nothing changed since: sharing again goes straight to the saved outfit.
         tap(view(activity, "tool_share"));

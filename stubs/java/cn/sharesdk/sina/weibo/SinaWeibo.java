@@ -1,5 +1,5 @@
 /*
- * Stand-in for the social share/sign-in SDK's SinaWeibo platform (cn.sharesdk); not available here.
+ * Stand-in for the social share/sign-in SDK's SinaWeibo platform (cn.sharesdk); see Platform.
  */
 package cn.sharesdk.sina.weibo;
 

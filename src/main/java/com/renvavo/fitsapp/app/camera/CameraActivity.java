@@ -41,18 +41,8 @@ public class CameraActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            mFile = new File(savedInstanceState.getString(Key_Path));
-            return;
-        }
         mFile = newJpegFile(this);
         startActivityForResult(AndroidUtils.getLaunchCameraCaptureIntent(mFile), REQUEST_CAPTURE);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(Key_Path, mFile.getAbsolutePath());
     }
 
     @Override

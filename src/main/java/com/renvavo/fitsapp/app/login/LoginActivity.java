@@ -21,17 +21,10 @@ public class LoginActivity extends BaseFragmentActivity {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    /**
-     * A context that is not an Activity cannot get a result, so it only starts the screen.
-     */
+    /** Every caller hands in its Activity as the context. */
     public static void launchMeForResult(Context context, int requestCode) {
         Intent intent = new Intent(context, LoginActivity.class);
-        if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, requestCode);
-        } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvavo.fitsapp.RequestManager;
+import com.renvavo.fitsapp.app.FragmentActivity;
 import com.renvavo.fitsapp.app.login.ForgetPasswardFragment;
 import com.renvavo.fitsapp.app.login.LoginActivity;
 import com.renvavo.fitsapp.app.login.LoginHelper;
@@ -86,7 +87,7 @@ public class MyNavigationFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				LogUtil.w(TAG, "修改密码");
-				add(getActivity(), new ForgetPasswardFragment(), true);
+				FragmentActivity.launchMe(getActivity(), new ForgetPasswardFragment());
 			}
 		});
 

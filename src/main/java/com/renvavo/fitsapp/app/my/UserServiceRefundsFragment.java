@@ -58,7 +58,7 @@ public class UserServiceRefundsFragment extends BaseFragment {
     private int goodsNum;
     private String refundAmount;
     private String buyerMessage;
-    private int refundType;
+    private int refundType = 2;
     private HorizontalScrollListView selected_list;
     private BaseAdapter<AbsAdapterItem> selected_list_adapter;
     private List<ImageInfo> selected_image_list = new ArrayList<>();
@@ -154,13 +154,14 @@ public class UserServiceRefundsFragment extends BaseFragment {
                 // NumberFormatException.
                 float frefund = Float.parseFloat(refundAmount);
                 String goodnum = refunds_amount.getText().toString();
-                int num = Integer.parseInt(goodnum);
+                goodsNum = Integer.parseInt(goodnum);
+                buyerMessage = text.getText().toString();
                 // Values equal to the limits pass. For example, with goods_pay_price 99.5, an
                 // entry of 99.5 is accepted and 100 is rejected.
                 if (frefund > mRefundResponse.datas.results.goods.goods_pay_price) {
                     showToast("退款金额不能超过可退金额" + mRefundResponse.datas.results.goods.goods_pay_price + "元");
                     return;
-                } else if (num > mRefundResponse.datas.results.goods.goods_num) {
+                } else if (goodsNum > mRefundResponse.datas.results.goods.goods_num) {
                     showToast("退货数量不能超过可退数量" + mRefundResponse.datas.results.goods.goods_num);
                     return;
                 }

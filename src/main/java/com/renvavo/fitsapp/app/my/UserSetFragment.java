@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renvavo.fitsapp.app.FragmentActivity;
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.login.ForgetPasswardFragment;
 import com.renvavo.fitsapp.app.login.LoginHelper;
@@ -46,7 +47,7 @@ public class UserSetFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-				add(getActivity(), new ForgetPasswardFragment(), true);
+				FragmentActivity.launchMe(getActivity(), new ForgetPasswardFragment());
             }
         });
         id = ResourceUtil.getId(getAttachedActivity(), "share_to_friands");

@@ -225,14 +225,14 @@ public class MainSearchActivity extends BaseFragment {
                         hideLoadingIndicatorDialog();
                         showWaterfallView();
 
-                        // The adapter is cleared only when products came back. A null or empty
-                        // result leaves the earlier items in the waterfall.
+                        // The adapter is cleared first, so a null or empty result leaves no
+                        // earlier items in the waterfall.
+                        mWaterfallAdapter.clear();
                         if (productList != null && productList.length > 0) {
                             // Resolved once per result set rather than once per item.
                             final int layoutResID =
                                 ResourceUtil.getLayoutId(context, "product_list_item");
 
-                            mWaterfallAdapter.clear();
                             for (ProductItem item: productList) {
                                 mWaterfallAdapter.addItem(ProductHelper.makeProductWaterfallAdapterItem(context, item, layoutResID, mItemClickListener));
                             }

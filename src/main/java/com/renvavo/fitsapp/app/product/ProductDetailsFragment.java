@@ -42,7 +42,7 @@ import com.renvavo.fitsapp.data.response.IsCollectedResponse;
  */
 public class ProductDetailsFragment extends BaseFragment {
 	private int mlike;
-	static ProductItem mProductItem;
+	ProductItem mProductItem;
 	private ViewPager mViewPager;
 	private BasePagerAdapter<AbsAdapterItem> mPagerAdapter;
 	private LinearLayout mDotContainer;

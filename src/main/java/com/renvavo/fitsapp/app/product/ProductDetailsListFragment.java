@@ -556,7 +556,7 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 							}
 
 						}
-					}, 1, Integer.MAX_VALUE, "1");
+					}, 1, Integer.MAX_VALUE, mProductItem.store_id);
 
 			return view;
 

@@ -368,10 +368,10 @@ public class SelectProduct extends BaseFragment{
 				public void onClick(View v) {
 					int a = Integer.parseInt(num_num.getText().toString());
 					num = a+1;
-					// An increase is kept only while the new count stays below this row's storage.
-					// For example, with storage 5, a display of 3 goes to 4, but a display of 4 is
-					// refused and num drops back to 4.
-					if (num < goods_storage[index]) {
+					// An increase is kept while the new count does not pass this row's storage.
+					// For example, with storage 5, a display of 4 goes to 5, but a display of 5 is
+					// refused and num drops back to 5.
+					if (num <= goods_storage[index]) {
 						if (combinenum != null) {
 							combinenum[index] = num;
 						}

@@ -550,9 +550,7 @@ public class ShoppingCartFragment extends BaseFragment{
 				cart_item_true.setBackgroundColor(getResources().getColor(R.color.red));
 				cart_item_true.setImageDrawable(getResources().getDrawable(R.drawable.shopping_cart_true));
 				ids[index] =  cartList.cart_id;
-				// The quantity recorded here comes from goods_num as loaded, parsed as a float and
-				// truncated. It is not taken from max.
-				nums[index] = (int) Float.parseFloat(cartList.goods_num);
+				nums[index] = max;
 			}
 			
 			id = ResourceUtil.getId(getAttachedActivity(), "cart_item_head");
@@ -603,7 +601,7 @@ public class ShoppingCartFragment extends BaseFragment{
 					cart_item_true.setImageDrawable(getResources().getDrawable(R.drawable.shopping_cart_true));
 					allMoney += max * Float.parseFloat(cartList.goods_price);
 					ids[index] =  cartList.cart_id;
-					nums[index] = (int) Float.parseFloat(cartList.goods_num);
+					nums[index] = max;
 					bd=new BigDecimal(allMoney);
 					allMoney = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 					all_money.setText(allMoney+"");
@@ -754,6 +752,8 @@ public class ShoppingCartFragment extends BaseFragment{
 								    		    				// emptiness check. This lets the header go together
 								    		    				// with its last goods row.
 								    		    				mParent.mList.remove(ShoppingGoodsFragment.this);
+								    		    				ids[index] = null;
+								    		    				nums[index] = 0;
 								    		    				cart_list_adapter.removeItem(ShoppingGoodsFragment.this);
 								    		    				if(mParent.mList.isEmpty()){
 								    		    					cart_list_adapter.removeItem(mParent);

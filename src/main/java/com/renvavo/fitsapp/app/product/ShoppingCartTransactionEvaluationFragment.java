@@ -180,8 +180,11 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
             evaluation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sends whatever the per-goods arrays hold at tap time. Slots for goods that
-                    // were never rated are still null or 0.
+                    // Sends whatever the per-goods arrays hold at tap time, with each comment read
+                    // from its box now. Slots for goods that were never rated are still null or 0.
+                    for(int k=0;k<good_item_adapter.getCount();k++){
+                        productComment[k]=((GoodsEvaluation)good_item_adapter.getItem(k)).evaluvation_text.getText().toString();
+                    }
                     RequestManager.orderEvaluate(getAttachedActivity(), userkey, orderList.order_id, descScore, serviceScore, deliveryScore, productIds, productScore, productComment, anonymous, new RequestManager.RequestCallback() {
                         @Override
                         public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
@@ -405,6 +408,7 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
          * per-goods arrays.
          */
         private int index;
+        private EditText evaluvation_text;
 
         public GoodsEvaluation(OrderInfo.GoodsInfo extendOrderGoods,int i) {
             goods = extendOrderGoods;
@@ -419,7 +423,7 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
 
             int j=0;
             j=ResourceUtil.getId(getAttachedActivity(),"evaluvation_text");
-            final EditText evaluvation_text=(EditText)view_good.findViewById(j);
+            evaluvation_text=(EditText)view_good.findViewById(j);
 
             j=ResourceUtil.getId(getAttachedActivity(),"high_praise");
             final ImageView high_praise=(ImageView)view_good.findViewById(j);
@@ -438,8 +442,6 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
 
                     productIds[index]=goods.goods_id;
                     productScore[index]=5;
-                    // The comment is copied only when a rating is tapped. Text typed afterwards is
-                    // not recorded unless a rating is tapped again.
                     productComment[index]=evaluvation_text.getText().toString();
                 }
             });

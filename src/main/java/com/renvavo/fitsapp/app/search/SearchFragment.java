@@ -338,13 +338,11 @@ public class SearchFragment extends BaseFragment {
                 hideLoadingIndicatorDialog();
                 showWaterfallView();
                 mSearchButton.setClickable(true);
-                // A null or empty result only shows the no-result hint. Items from the previous
-                // search stay in the waterfall.
+                // Cleared first, so new results replace the earlier ones instead of being
+                // appended, and a null or empty result shows only the no-result hint.
+                mWaterfallAdapter.clear();
                 if (result != null && result.length > 0) {
                     int resID = ResourceUtil.getLayoutId(context, "combine_recommended_list_item");
-                    // Cleared before adding, so new results replace the earlier ones instead of
-                    // being appended.
-                    mWaterfallAdapter.clear();
                     for (ProductItem item : result) {
                         WaterfallAdapterItem adapter = ProductHelper.makeProductWaterfallAdapterItem(context,item,resID,mItemClickListener);
                         mWaterfallAdapter.addItem(adapter);

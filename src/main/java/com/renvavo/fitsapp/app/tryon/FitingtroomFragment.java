@@ -54,6 +54,7 @@ public class FitingtroomFragment extends BaseFragment {
     TextView  remaining_num;
     TextView  all_num;
     boolean isallselect = false;
+    private int mDeletesLeft;
 
     public FitingtroomFragment() {
     }
@@ -230,21 +231,33 @@ public class FitingtroomFragment extends BaseFragment {
                 editor_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Leaving edit mode sends one cancel-collect request for each chosen item.
+                        // Leaving edit mode sends one cancel-collect request for each chosen item;
+                        // the grid and the toast wait until the last one has answered.
                         // Entering edit mode only changes the buttons.
                         iseditor = !iseditor ;
                         if (!iseditor) {
                             editor_button.setText("编辑");
                             all_delect.setVisibility(View.GONE);
                             cancel_button.setVisibility(View.GONE);
+                            // Clearing the list makes makeCollectList fetch the collection from
+                            // the server again rather than reuse the local array.
+                            mProduct = null;
+                            final Runnable reload = new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("删除产品成功");
+                                    makeCollectList(type, view, index);
+                                }
+                            };
                             for (int i = 0; i < mCollectAdapter.getCount(); i++) {
                                 if (((ListAdapterItem) mCollectAdapter.getItem(i)).ischooes) {
-                                    productCollect(i, (((ListAdapterItem) mCollectAdapter.getItem(i)).pItem));
+                                    mDeletesLeft++;
+                                    productCollect(i, (((ListAdapterItem) mCollectAdapter.getItem(i)).pItem), reload);
                                 }
                             }
-                            // Clearing the list makes the makeCollectList call below fetch the
-                            // collection from the server again rather than reuse the local array.
-                            mProduct = null;
+                            if (mDeletesLeft > 0) {
+                                return;
+                            }
                             showToast("删除产品成功");
                         } else {
                             editor_button.setText("删除");
@@ -324,7 +337,7 @@ public class FitingtroomFragment extends BaseFragment {
         });
     }
 
-    private void productCollect(final int index, final ProductItem item) {
+    private void productCollect(final int index, final ProductItem item, final Runnable reload) {
         showLoadingIndicatorDialog();
         final String accountId = LoginHelper.getLoginResponse().datas.key;
         final String[] ids = new String[]{item.goods_id};
@@ -332,8 +345,12 @@ public class FitingtroomFragment extends BaseFragment {
             @Override
             public void onRequestResult(final int requestId, final long taskId, final BaseResponse response, final BaseParser.DataFrom from) {
                 hideLoadingIndicatorDialog();
-                // A resultCode of 0 counts as success. The grid is reloaded from the server by the
-                // edit button, and the owner is told through mProductCallback if one was given.
+                // A resultCode of 0 counts as success. The grid is reloaded from the server once
+                // the last request has answered, and the owner is told through mProductCallback
+                // if one was given.
+                if (--mDeletesLeft == 0) {
+                    reload.run();
+                }
                 if (0 == response.resultCode) {
                     if (null != mProductCallback) {
                         mProductCallback.onProductCollectCanceled(item);
@@ -346,6 +363,9 @@ public class FitingtroomFragment extends BaseFragment {
             @Override
             public void onRequestError(final int requestId, final long taskId, final ErrorInfo error) {
                 hideLoadingIndicatorDialog();
+                if (--mDeletesLeft == 0) {
+                    reload.run();
+                }
                 // The toast shows only the numeric error code after the prefix.
                 showToast("网络错误:" + error.errorCode);
             }
