@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.extend.util.ResourceUtil;
 import android.extend.widget.MenuBar;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,9 +175,7 @@ public class AccountJobsTest extends AppTestBase {
         launch();
         asGuestOnMyTab();
         tap(view(activity, "my_change_password"));
-        Activity reset = Robolectric.buildActivity(com.renvavo.fitsapp.app.FragmentActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
+        Activity reset = started(activity);
         EditText phone = top(reset, "phonenubmer");
         phone.setText("13912099999");
         tap(top(reset, "get_auth_code"));

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvavo.fitsapp.app.FragmentActivity;
 import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.login.LoginHelper;
 
@@ -81,6 +82,13 @@ public abstract class AppTestBase {
         tap(skipButton());
         waitFor(() -> !texts(activity).isEmpty() && texts(activity).toString().contains("￥"));
         return activity;
+    }
+
+    /** The FragmentActivity that the app started last, created and shown. */
+    protected static Activity started(Activity from) {
+        Activity a = Robolectric.buildActivity(FragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        return a;
     }
 
     /** The image view that shows splash_image_guo: the splash's skip button. */

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -334,13 +333,6 @@ public class BrowseJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no card " + name);
-    }
-
-    /** The FragmentActivity that the app started last, created and shown. */
-    private static Activity started(Activity from) {
-        Activity a = Robolectric.buildActivity(FragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        settle();
-        return a;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
