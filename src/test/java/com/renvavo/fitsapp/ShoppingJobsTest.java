@@ -107,6 +107,10 @@ public class ShoppingJobsTest extends AppTestBase {
             assertEquals(null, text(goods));
         }
         assertEquals(null, text("南山男装店"));
+        // select-all counts the rows left, not the deleted ones
+        tap(v("all"));
+        assertEquals("507.0", ((TextView) v("all_money")).getText().toString());
+        tap(v("all"));
 
         // G8: chat with the store from its header
         tap(in(row("木棉女装旗舰店"), "cart_private"));

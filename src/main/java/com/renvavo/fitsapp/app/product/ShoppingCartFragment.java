@@ -269,7 +269,9 @@ public class ShoppingCartFragment extends BaseFragment{
 				for(int i=0;i<checkAllGoods;i++){
 					msgFragmet[i].goodsChecked = checkAll;
 					if(checkAll){
-						allMoney += msgFragmet[i].max * Float.parseFloat(msgFragmet[i].cartList.goods_price);
+						// A deleted row stays in msgFragmet but has left its store's mList.
+						if(msgFragmet[i].mParent.mList.contains(msgFragmet[i]))
+							allMoney += msgFragmet[i].max * Float.parseFloat(msgFragmet[i].cartList.goods_price);
 					}else {
 						allMoney = 0 ; 
 					}
