@@ -354,14 +354,14 @@ public class Config {
 			mainType = Config.Type_Tops;
 		} else if(type > Config.Type_Coat && type < Config.Type_Dress) {
 			mainType = Config.Type_Coat;
-		} else if(type > Config.Type_Dress && type <= Config.Type_Skirt) {
+		} else if(type > Config.Type_Dress && type < Config.Type_Skirt) {
 			mainType = Config.Type_Dress;
 		} else if(type > Config.Type_Wedding && type < Config.Type_Jumpsuits){
 			mainType = Config.Type_Wedding;
 		} else if(type > Config.Type_Trousers && type < Config.Type_Necklace){
 			mainType = Config.Type_Trousers;
 		} else if(type > Config.Type_Jumpsuits && type < 304){
-			mainType = Config.Type_Trousers;
+			mainType = Config.Type_Jumpsuits;
 		} else if(type > Config.Type_Bag && type < Config.Type_Ornament){
 			mainType = Config.Type_Bag;
 		} else if(type > Config.Type_Ornament && type < Config.Type_Underclothes){

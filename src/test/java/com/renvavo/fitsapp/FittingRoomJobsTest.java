@@ -56,9 +56,9 @@ public class FittingRoomJobsTest extends AppTestBase {
         MenuBar types = (MenuBar) top(activity, "menubar");
         tap(types.getMenu(2));
         assertEquals("[羊毛呢大衣]", grid().toString());
-        // A dress menu also lists the skirts (their main type), the skirt menu only them.
+        // A skirt is its own main type: the dress menu leaves it to the skirt menu.
         tap(types.getMenu(3));
-        assertEquals("[百褶半身裙, 碎花连衣裙]", grid().toString());
+        assertEquals("[碎花连衣裙]", grid().toString());
         tap(types.getMenu(4));
         assertEquals("[百褶半身裙]", grid().toString());
         tap(types.getMenu(1));
@@ -74,12 +74,13 @@ public class FittingRoomJobsTest extends AppTestBase {
         tap(view(activity, "tryon_scene"));
         activity.onSceneStarted("combine");
         ViewGroup bar = view(activity, "category_layout");
-        assertTrue(waitFor(() -> bar.getChildCount() == 3));
+        assertTrue(waitFor(() -> bar.getChildCount() == 4));
         assertEquals(-1, bar.getChildAt(0).getTag());
         assertEquals(32, bar.getChildAt(1).getTag());
         assertEquals(48, bar.getChildAt(2).getTag());
+        assertEquals(64, bar.getChildAt(3).getTag());
         assertEquals("4", ((TextView) bar.getChildAt(0).findViewById(R.id.num)).getText().toString());
-        assertEquals("2", ((TextView) bar.getChildAt(2).findViewById(R.id.num)).getText().toString());
+        assertEquals("1", ((TextView) bar.getChildAt(2).findViewById(R.id.num)).getText().toString());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class TryonJobsTest extends AppTestBase {
         assertEquals(2, clothes.getCount());
         assertEquals(1, ((android.widget.ListView) view(activity, "other_layer_list")).getCount());
         assertEquals("3", ((TextView) view(activity, "total_num")).getText().toString());
-        assertEquals("￥ 867", ((TextView) view(activity, "total_price")).getText().toString());
+        assertEquals("￥ 927", ((TextView) view(activity, "total_price")).getText().toString());
         // Highest layer first: b, then a.
         clothes.performItemClick(clothes.getChildAt(1), 1, 1);
         assertEquals(a, sent("NotifySetSelectModel").get(0));
