@@ -514,6 +514,9 @@ public class MainActivity extends BaseFragmentActivity {
         startMainRunnable = new Runnable() {
             @Override
             public void run() {
+                if (!"splash".equals(mCurrentUI)) {
+                    return;
+                }
                 setCurrentUI("main_ui");
                 BaseFragment.add(MainActivity.instance, new MainFragment(), false);
                 LoginHelper.checkVersion(MainActivity.instance, true);
@@ -543,8 +546,8 @@ public class MainActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 //跳过直接显示首页
                 AndroidUtils.MainHandler.removeCallbacks(startMainRunnable);
-                // The pending delayed copy is removed first, so the delayed post from
-                // onUnityStarted does not fire again after a skip.
+                // The pending delayed copy is removed first, and the runnable does nothing once
+                // the splash has been left, so onUnityStarted cannot start the main UI again.
                 AndroidUtils.MainHandler.post(startMainRunnable);
             }
         });
@@ -789,17 +792,20 @@ public class MainActivity extends BaseFragmentActivity {
             // 获取收藏的商品列表
             String userId = LoginHelper.getLoginResponse().datas.key;
             ProductHelper.OnProductLoadCallback callback = new ProductHelper.OnProductLoadCallback() {
+                private boolean mRecommendRequested = false;
+
                 @Override
                 public void onProductLoadSucceed(Context context, PageInfo pageInfo, ProductItem[] productList) {
                     // An empty result is treated like no favorites, and the recommended list is
                     // loaded instead.
-                    if (productList != null && productList.length > 0) {
-                        mProductCollectList = productList;
-                        for (ProductItem i : productList) {
+                    if ((productList != null && productList.length > 0) || mRecommendRequested) {
+                        mProductCollectList = productList != null ? productList : new ProductItem[0];
+                        for (ProductItem i : mProductCollectList) {
                             mProductItemMap.put(i.goods_id, i);
                         }
                         makeCategoryList();
                     } else {
+                        mRecommendRequested = true;
                         ProductHelper.loadProductList(context, ProductHelper.ProductFrom.MainRecommendProducts, this,
                                 1, Integer.MAX_VALUE, "");
                     }
@@ -1322,11 +1328,13 @@ public class MainActivity extends BaseFragmentActivity {
         public void onUpdateView(View view, final int position, ViewGroup parent) {
             int id = ResourceUtil.getId(getApplicationContext(), "name");
             TextView name = (TextView)view.findViewById(id);
-            name.setText(mItem.goods_name);
-
             id = ResourceUtil.getId(getApplicationContext(), "price");
             TextView price = (TextView)view.findViewById(id);
-            price.setText("￥ " + mItem.goods_price);
+            // A layer whose model is not in the product map, such as a restored one, has no item.
+            if (mItem != null) {
+                name.setText(mItem.goods_name);
+                price.setText("￥ " + mItem.goods_price);
+            }
 
             id = ResourceUtil.getId(getApplicationContext(), "image");
             ExtendImageView image = (ExtendImageView)view.findViewById(id);
@@ -1502,10 +1510,10 @@ public class MainActivity extends BaseFragmentActivity {
                 hideCategoryLayout();
                 showEditMenuBar();
 
-                // Reached only with a non-empty mSelectedId, from onSelectedModelChanged. The
-                // product must be in mProductItemMap.
+                // Reached only with a non-empty mSelectedId, from onSelectedModelChanged. A model
+                // that is not in mProductItemMap, such as a restored one, has the unknown type.
                 ProductItem item = mProductItemMap.get(mSelectedId);
-                int type = Config.getTryonType(item.model_class);
+                int type = Config.getTryonType(item != null ? item.model_class : null);
                 // Type 96 gets IK only. Other clothes types get IK and size settings. Everything
                 // else gets erasure instead. Toning is never hidden here.
                 if (type == 96) {
@@ -2670,6 +2678,9 @@ public class MainActivity extends BaseFragmentActivity {
         public void onItemClick(View adapterView, ViewGroup parent, View view, int position, long id) {
             // A photo model replaces only the person image. The background is left as it was, and
             // the selection is saved as type 1 (custom).
+            if (mPoseData == null) {
+                return;
+            }
             mTryonPoseData = mPoseData;
             UnityPlayer.UnitySendMessage("PlatformMessageHandler", "NotifyRemoveAllImages", "");
             UnityPlayer.UnitySendMessage("PlatformMessageHandler", "NotifyLoadImage", ImageInfo.toJson(mPoseData.PERSON_IMAGE));
