@@ -25,6 +25,7 @@ public class MainFragment extends BaseFragment {
 	public static MainFragment instance = null;
 	
 	private MenuBar mMenuBar;
+	private boolean mDestroyed = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,7 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		instance = null;
 	}
 
@@ -81,7 +83,7 @@ public class MainFragment extends BaseFragment {
 	
 	/**
 	 * The menu change is posted to the main thread. If the fragment is not resumed, the same
-	 * runnable reposts itself every 500 ms with no limit until it is. Each call starts its own
+	 * runnable reposts itself every 500 ms until it is, or until the fragment is destroyed. Each call starts its own
 	 * retry chain.
 	 */
 	public void setCurrentFragment(final int index) {
@@ -92,7 +94,7 @@ public class MainFragment extends BaseFragment {
 				LogUtil.v(TAG, "setCurrentFragment: " + index + "; " + isResumed());
 				if (isResumed()) {
 					mMenuBar.setCurrentMenu(index);
-				} else {
+				} else if (!mDestroyed) {
 					// Retry until the fragment is resumed
 					AndroidUtils.MainHandler.postDelayed(this, 500);
 				}
