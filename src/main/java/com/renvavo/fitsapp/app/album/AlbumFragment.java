@@ -197,8 +197,9 @@ public class AlbumFragment extends BaseFragment {
 		@Override
 		public void onLoadViewResource(View view, int position,
 				ViewGroup parent) {
-			int id = ResourceUtil.getId(getAttachedActivity(), "image");
+			final int id = ResourceUtil.getId(getAttachedActivity(), "image");
 			final ImageView imageView = (ImageView) view.findViewById(id);
+			imageView.setTag(id, mPhotoAlbum);
 
 			new Thread(new Runnable() {
 				@Override
@@ -217,7 +218,9 @@ public class AlbumFragment extends BaseFragment {
 						AndroidUtils.MainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								imageView.setImageBitmap(bitmap);
+								if (imageView.getTag(id) == mPhotoAlbum) {
+									imageView.setImageBitmap(bitmap);
+								}
 							}
 						});
 					} catch (Throwable e) {
