@@ -41,8 +41,21 @@ public class CameraActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String savedPath = savedInstanceState != null ? savedInstanceState.getString(Key_Path) : null;
+        if (savedPath != null) {
+            mFile = new File(savedPath);
+            return;
+        }
         mFile = newJpegFile(this);
         startActivityForResult(AndroidUtils.getLaunchCameraCaptureIntent(mFile), REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFile != null) {
+            outState.putString(Key_Path, mFile.getAbsolutePath());
+        }
     }
 
     @Override
