@@ -59,9 +59,8 @@ public class ForgetPasswardFragment extends BaseFragment {
 					get_auth_code.setClickable(true);
 					return;
 				}else{
-					// The countdown starts before the request is sent. On a network error the
-					// button is re-enabled, but the next tick disables it again until the
-					// countdown ends.
+					// The countdown starts before the request is sent. A network error stops it
+					// and re-enables the button.
 					time.start();
 					LoginHelper.getResetPasswordVerifyCode(getAttachedActivity(), cellphonenumber, new RequestCallback() {
 						
@@ -80,6 +79,8 @@ public class ForgetPasswardFragment extends BaseFragment {
 						public void onRequestError(int requestCode, long taskId,
 								ErrorInfo error) {						
 							showToast("网络异常:" + error.errorCode);
+							time.cancel();
+							get_auth_code.setText("重获验证码");
 							get_auth_code.setClickable(true);
 						}
 					});
@@ -143,6 +144,14 @@ public class ForgetPasswardFragment extends BaseFragment {
 			}
 		});
 		return view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
 	}
 	
 	/**
