@@ -168,8 +168,11 @@ public class LoginFragment extends BaseFragment
 						// code shows the server's error text.
 						if (response.resultCode == 0)
 						{
-							getActivity().setResult(Activity.RESULT_OK);
-							getActivity().finish();
+							Activity activity = getActivity();
+							if (activity == null)
+								return;
+							activity.setResult(Activity.RESULT_OK);
+							activity.finish();
 							showToast("登陆成功");
 						}
 						else
