@@ -45,7 +45,7 @@ public class ProtocolFragment extends BaseFragment {
 
              @Override
              public void onRequestError(int requestCode, long taskID, ErrorInfo errorInfo) {
-
+                 showToast("网络异常:" + errorInfo.errorCode);
         }});
 
 
