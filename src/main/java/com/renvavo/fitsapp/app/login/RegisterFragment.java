@@ -101,6 +101,8 @@ public class RegisterFragment extends BaseFragment {
 						@Override
 						public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
 							showToast("网络异常:" + error.errorCode);
+							time.cancel();
+							get_auth_code.setText("重获验证码");
 							get_auth_code.setClickable(true);
 							LogUtil.w(TAG, "getRegisterVerifyCode  error" + requestCode + "ErrorInfo" + error);
 						}
@@ -179,6 +181,14 @@ public class RegisterFragment extends BaseFragment {
 		
 		
 		return view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
 	}
 	/* ********************以下为次要事件********************* */
 	class TimeCount extends CountDownTimer {
