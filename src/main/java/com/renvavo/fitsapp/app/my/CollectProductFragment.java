@@ -42,6 +42,8 @@ public class CollectProductFragment extends BaseFragment {
 	private BaseGridAdapter<AbsAdapterItem> mProductAdapter;
 	private ScrollGridView mProductView;
 	private MenuBar menarea_menubar_one;
+	// Bumped on each tab selection; responses from an earlier selection are dropped.
+	private volatile int mLoadSeq;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -112,6 +114,7 @@ public class CollectProductFragment extends BaseFragment {
 
 		// Needs an existing login response; the key identifies whose collection is loaded.
 		String userkey= LoginHelper.getLoginResponse().datas.key;
+		final int seq = mLoadSeq;
 
 		ProductHelper.loadProductList(getAttachedActivity(),
 				ProductHelper.ProductFrom.CollectProducts,
@@ -122,6 +125,9 @@ public class CollectProductFragment extends BaseFragment {
 
 						// Only a null list shows the "none collected" toast. An empty array adds
 						// nothing and shows no toast.
+						if (seq != mLoadSeq) {
+							return;
+						}
 						if (productList != null) {
 
 							for (ProductItem item : productList) {
@@ -151,6 +157,7 @@ public class CollectProductFragment extends BaseFragment {
 	public void loadCombineList() {
 
 		String userkey= LoginHelper.getLoginResponse().datas.key;
+		final int seq = mLoadSeq;
 
 		ProductHelper.loadCombineList(getAttachedActivity(),
 				ProductHelper.CombineFrom.CollectCombines,
@@ -159,6 +166,9 @@ public class CollectProductFragment extends BaseFragment {
 					public void onCombineLoadSucceed(Context context,
 							PageInfo pageInfo, CombineItem[] combineList) {
 
+						if (seq != mLoadSeq) {
+							return;
+						}
 						if (combineList != null) {
 
 							for (CombineItem item : combineList) {
@@ -186,6 +196,7 @@ public class CollectProductFragment extends BaseFragment {
 	 * Clears before each load so switching tabs does not mix product and combine rows.
 	 */
 	protected void setMsareaOneSelected(int menuIndex) {
+		mLoadSeq++;
 		if(menuIndex==0){
 			mProductAdapter.clear();
 			loadProductList();
