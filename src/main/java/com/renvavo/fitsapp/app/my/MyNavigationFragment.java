@@ -199,13 +199,16 @@ public class MyNavigationFragment extends BaseFragment
 												.getLoginResponse().datas.avator.filemtime, BitmapLoader.DecodeMode.FIT_WIDTH);
 										head_portrait.startImageLoad();
 									}
-									// Background and store name are set whenever shop_info is
-									// present, with no check on member_backgroud.
-									user_background
-											.setImageDataSource(mMicroStoreInfoResponse.datas.shop_info.member_backgroud.url,
-													mMicroStoreInfoResponse.datas.shop_info.member_backgroud.filemtime,
-													BitmapLoader.DecodeMode.FIT_HEIGHT);
-									user_background.startImageLoad();
+									// The store name is set whenever shop_info is present, and the
+									// background only when member_backgroud is present.
+									if (mMicroStoreInfoResponse.datas.shop_info.member_backgroud != null)
+									{
+										user_background
+												.setImageDataSource(mMicroStoreInfoResponse.datas.shop_info.member_backgroud.url,
+														mMicroStoreInfoResponse.datas.shop_info.member_backgroud.filemtime,
+														BitmapLoader.DecodeMode.FIT_HEIGHT);
+										user_background.startImageLoad();
+									}
 									store_name.setText(mMicroStoreInfoResponse.datas.shop_info.m_name);
 								}
 							});
@@ -347,11 +350,14 @@ public class MyNavigationFragment extends BaseFragment
 														.getLoginResponse().datas.avator.filemtime, BitmapLoader.DecodeMode.FIT_WIDTH);
 												head_portrait.startImageLoad();
 											}
-											user_background
-													.setImageDataSource(mMicroStoreInfoResponse.datas.shop_info.member_backgroud.url,
-															mMicroStoreInfoResponse.datas.shop_info.member_backgroud.filemtime,
-															BitmapLoader.DecodeMode.FIT_HEIGHT);
-											user_background.startImageLoad();
+											if (mMicroStoreInfoResponse.datas.shop_info.member_backgroud != null)
+											{
+												user_background
+														.setImageDataSource(mMicroStoreInfoResponse.datas.shop_info.member_backgroud.url,
+																mMicroStoreInfoResponse.datas.shop_info.member_backgroud.filemtime,
+																BitmapLoader.DecodeMode.FIT_HEIGHT);
+												user_background.startImageLoad();
+											}
 											store_name.setText(mMicroStoreInfoResponse.datas.shop_info.m_name);
 										}
 									});
