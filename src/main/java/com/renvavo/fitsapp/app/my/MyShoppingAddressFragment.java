@@ -41,6 +41,15 @@ public class MyShoppingAddressFragment extends BaseFragment {
         usetkey = key;
     }
 
+    public MyShoppingAddressFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("usetkey", usetkey);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
@@ -49,6 +58,9 @@ public class MyShoppingAddressFragment extends BaseFragment {
         mLayoutResID = ResourceUtil.getLayoutId(getAttachedActivity(),
                 "shipping_address_layout");
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (usetkey == null && savedInstanceState != null) {
+            usetkey = savedInstanceState.getString("usetkey");
+        }
 
         // 标题栏
         int id = ResourceUtil.getId(getAttachedActivity(), "cart_back");
@@ -93,8 +105,8 @@ public class MyShoppingAddressFragment extends BaseFragment {
         makesure_order.setAdapter(makesure_order_adapter);
         makesure_order_adapter.clear();
 
-        // Rows appear only after the address list request returns. onRequestError is empty, so a
-        // failed request leaves the list blank and shows no message.
+        // Rows appear only after the address list request returns. A failed request leaves the
+        // list blank and shows a message.
         RequestManager.loadAddressList(getAttachedActivity(), usetkey,
                 new RequestManager.RequestCallback() {
 
@@ -124,6 +136,7 @@ public class MyShoppingAddressFragment extends BaseFragment {
                     @Override
                     public void onRequestError(int requestCode, long taskId,
                                                ErrorInfo error) {
+                        showToast("网络异常:" + error.errorCode);
                     }
                 });
 
@@ -173,7 +186,7 @@ public class MyShoppingAddressFragment extends BaseFragment {
             ImageView cart_true = (ImageView) view.findViewById(viewId);
 
             // Unchecked uses the product_c background with shopping_cart_choose. Checked uses the
-            // red background with shopping_cart_true, the same pair applied below when index is 0.
+            // red background with shopping_cart_true, the same pairs applied below from mChecked.
             if (!mChecked) {
                 cart_true.setBackgroundColor(getResources().getColor(
                         R.color.product_c));
@@ -203,8 +216,8 @@ public class MyShoppingAddressFragment extends BaseFragment {
 
 
                     // The address is deleted by address_id using the same usetkey as the list
-                    // request. The row is removed only when resultCode is 0. onRequestError is
-                    // empty, so on a failed request the row stays and no message is shown.
+                    // request. The row is removed only when resultCode is 0. On a failed request
+                    // the row stays and a message is shown.
                     RequestManager.deleteAddress(getAttachedActivity(),
                             usetkey, addressList.address_id,
                             new RequestManager.RequestCallback() {
@@ -228,6 +241,7 @@ public class MyShoppingAddressFragment extends BaseFragment {
                                 @Override
                                 public void onRequestError(int requestCode,
                                                            long taskId, ErrorInfo error) {
+                                    showToast("网络异常:" + error.errorCode);
                                 }
                             });
                 }
@@ -274,11 +288,16 @@ public class MyShoppingAddressFragment extends BaseFragment {
             int viewId = ResourceUtil.getId(getAttachedActivity(), "cart_true");
             ImageView cart_true = (ImageView) view.findViewById(viewId);
 
-            if (index == 0) {
+            if (mChecked) {
                 cart_true.setBackgroundColor(getResources().getColor(
                         R.color.red));
                 cart_true.setImageDrawable(getResources().getDrawable(
                         R.drawable.shopping_cart_true));
+            } else {
+                cart_true.setBackgroundColor(getResources().getColor(
+                        R.color.product_c));
+                cart_true.setImageDrawable(getResources().getDrawable(
+                        R.drawable.shopping_cart_choose));
             }
 
 
