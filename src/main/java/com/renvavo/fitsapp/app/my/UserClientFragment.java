@@ -116,7 +116,7 @@ public class UserClientFragment extends BaseFragment {
 	 * 
 	 * ===============================================================
 	 */
-	private class UserClientItemFragment extends BaseFragment {
+	public static class UserClientItemFragment extends BaseFragment {
 
 		MenuBar menarea_menubar_two;
 		ScrollListView client_list;
@@ -209,8 +209,7 @@ public class UserClientFragment extends BaseFragment {
 
 			@Override
 			public View onCreateView(int position, ViewGroup parent) {
-				// Qualified with UserClientItemFragment.this because both enclosing fragments have
-				// getAttachedActivity; this picks the inner page's activity.
+				// Qualified with UserClientItemFragment.this so the inner page's activity is used.
 				int layout = ResourceUtil.getLayoutId(
 						UserClientItemFragment.this.getAttachedActivity(),
 						"user_client_list");
