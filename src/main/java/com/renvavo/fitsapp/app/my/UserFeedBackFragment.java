@@ -90,7 +90,7 @@ public class UserFeedBackFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+						showToast("网络异常:" + error.errorCode);
 					}
 				});
 			}
