@@ -225,8 +225,13 @@ public class ShoppingJobsTest extends AppTestBase {
         back();
 
         // G12, then G13 from the transaction screen
-        tap(v("state_button"));
+        View confirm = v("state_button");
+        tap(confirm);
         waitFor(() -> v("immediate_evaluation") != null);
+        // The confirmed order's list button now opens the evaluation, not a second confirm.
+        tap(confirm);
+        assertTrue(waitFor(() -> v("evaluation") != null));
+        back();
         tap(v("immediate_evaluation"));
         waitFor(() -> text("百褶半身裙") != null);
         for (String stars : new String[] {"describe4", "service3", "logistics4"}) {

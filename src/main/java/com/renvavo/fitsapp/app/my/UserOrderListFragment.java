@@ -35,6 +35,8 @@ import com.renvavo.fitsapp.data.response.BaseResponse;
 import com.renvavo.fitsapp.data.response.OrderListResponse;
 import com.renvavo.fitsapp.data.response.ProductSpecInfoResponse;
 
+import java.math.BigDecimal;
+
 /**
  * Order list screen with four tabs. Every tab change fetches the whole order list again and
  * filters it here by order_state. Each order becomes one row, and that row holds its own nested
@@ -46,6 +48,7 @@ public class UserOrderListFragment extends BaseFragment
     private ScrollListView makesure_order;
     public BaseAdapter<AbsAdapterItem> makesure_order_adapter;
     private MenuBar menarea_menubar_one;
+    private int mLoadSerial;
 
 
     @Override
@@ -140,11 +143,16 @@ public class UserOrderListFragment extends BaseFragment
     {
         String userkey = LoginHelper.getLoginResponse().datas.key;
         LogUtil.w(TAG, "userkey:" + userkey);
+        final int serial = ++mLoadSerial;
         RequestManager.loadOrderList(getAttachedActivity(), userkey, new RequestManager.RequestCallback()
         {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from)
             {
+                if (serial != mLoadSerial)
+                {
+                    return;
+                }
                 // Rows are added only when resultCode is 0. Otherwise the server's error text is
                 // shown and the list stays as cleared.
                 if (response.resultCode == 0)
@@ -241,10 +249,12 @@ public class UserOrderListFragment extends BaseFragment
 
             // Adds up quantity times goods_price as parsed from text; for example 2 x "99.5" and
             // 1 x "20" give 219.0. A null or non-numeric goods_price throws here.
+            BigDecimal sum = BigDecimal.ZERO;
             for (OrderInfo.GoodsInfo extend_order_goods : mItem.extend_order_goods)
             {
-                price += extend_order_goods.goods_num * Float.parseFloat(extend_order_goods.goods_price);
+                sum = sum.add(new BigDecimal(extend_order_goods.goods_price.trim()).multiply(BigDecimal.valueOf(extend_order_goods.goods_num)));
             }
+            price += sum.floatValue();
             // A second pass, because each goods row is given the finished order total, which is
             // only known after the first loop.
             for (OrderInfo.GoodsInfo extend_order_goods : mItem.extend_order_goods)
@@ -378,6 +388,8 @@ public class UserOrderListFragment extends BaseFragment
                                         public void run()
                                         {
                                             add(getActivity(), new ShoppingCartTransactionDetailsFragment(userkey, new String[]{mItem.order_id},price), true);
+                                            mItem.order_state = 40;
+                                            mItem.evaluation_state = 0;
                                             state_button.setText("去评价");
                                         }
                                     });
