@@ -29,6 +29,10 @@ public class UserRefundsServiceFragment extends BaseFragment
     {
         mGoodsInfo = item;
     }
+
+    public UserRefundsServiceFragment()
+    {
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
