@@ -67,6 +67,10 @@ public class UserServiceRefundFragment extends BaseFragment{
 	private BaseAdapter<AbsAdapterItem> selected_list_adapter;
 	
 	OrderInfo.GoodsInfo mGoodsInfo;
+	
+	public UserServiceRefundFragment() {
+	}
+	
 	/**
 	 * Keeps the goods entry this refund request is for.
 	 */
