@@ -122,9 +122,10 @@ public class UserServiceRefundsFragment extends BaseFragment {
                 }
             }
 
-            // A request error changes nothing and shows no message.
+            // A request error changes nothing but shows a message.
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+                showToast("退款信息加载失败");
 
             }
         });
@@ -147,14 +148,24 @@ public class UserServiceRefundsFragment extends BaseFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mRefundResponse == null || mRefundResponse.datas.results == null) {
+                    showToast("退款信息尚未加载，请稍后再试");
+                    return;
+                }
                 // The field named refunds_numbe supplies the money amount, and refunds_amount
                 // supplies the goods count.
                 refundAmount = refunds_numbe.getText().toString();
                 // Empty or non-numeric text makes parseFloat or parseInt throw
-                // NumberFormatException.
-                float frefund = Float.parseFloat(refundAmount);
+                // NumberFormatException, which is caught and shown as a toast.
+                float frefund;
                 String goodnum = refunds_amount.getText().toString();
-                goodsNum = Integer.parseInt(goodnum);
+                try {
+                    frefund = Float.parseFloat(refundAmount);
+                    goodsNum = Integer.parseInt(goodnum);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的退款金额和数量");
+                    return;
+                }
                 buyerMessage = text.getText().toString();
                 // Values equal to the limits pass. For example, with goods_pay_price 99.5, an
                 // entry of 99.5 is accepted and 100 is rejected.
@@ -179,6 +190,7 @@ public class UserServiceRefundsFragment extends BaseFragment {
 
                     @Override
                     public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+                        showToast("提交失败，请稍后重试");
 
                     }
                 });
