@@ -210,6 +210,7 @@ public class UserStoreFragment extends BaseFragment {
      */
     protected void setMsareaOneSelected(final int menuIndex) {
         //0：我发布的搭配。1：收藏的单品。其他：收藏的搭配。
+        mListRequest++;
         mProductAdapter.clear();
         if (menuIndex == 0) {
             loadMyCombineList();
@@ -223,12 +224,16 @@ public class UserStoreFragment extends BaseFragment {
     //加载我发布的搭配
     public void loadMyCombineList() {
         String userkey = LoginHelper.getLoginResponse().datas.key;
+        final int request = mListRequest;
         // Asks for page 1 with Integer.MAX_VALUE as the other count, so the whole list is expected
         // in one response. pageInfo is not read, and no later page is requested.
         ProductHelper.loadCombineList(getAttachedActivity(), ProductHelper.CombineFrom.PublishCombines,
                 new ProductHelper.OnCombineLoadCallback() {
                     @Override
                     public void onCombineLoadSucceed(Context context, PageInfo pageInfo, CombineItem[] combineList) {
+                        if (request != mListRequest) {
+                            return;
+                        }
                         // A null array shows the toast. An empty array adds nothing and shows no
                         // toast.
                         if (combineList != null) {
@@ -250,11 +255,15 @@ public class UserStoreFragment extends BaseFragment {
 
     public void loadProductList() {
         String userkey = LoginHelper.getLoginResponse().datas.key;
+        final int request = mListRequest;
         ProductHelper.loadProductList(getAttachedActivity(),
                 ProductHelper.ProductFrom.CollectProducts,
                 new ProductHelper.OnProductLoadCallback() {
                     @Override
                     public void onProductLoadSucceed(Context context, PageInfo pageInfo, ProductItem[] productList) {
+                        if (request != mListRequest) {
+                            return;
+                        }
                         // A null array shows the toast. An empty array adds nothing and shows no
                         // toast.
                         if (productList != null) {
@@ -278,10 +287,14 @@ public class UserStoreFragment extends BaseFragment {
 
     public void loadCombineList() {
         String userkey = LoginHelper.getLoginResponse().datas.key;
+        final int request = mListRequest;
         ProductHelper.loadCombineList(getAttachedActivity(), ProductHelper.CombineFrom.CollectCombines,
                 new ProductHelper.OnCombineLoadCallback() {
                     @Override
                     public void onCombineLoadSucceed(Context context, PageInfo pageInfo, CombineItem[] combineList) {
+                        if (request != mListRequest) {
+                            return;
+                        }
                         // A null array shows the toast. An empty array adds nothing and shows no
                         // toast.
                         if (combineList != null) {
@@ -446,5 +459,6 @@ public class UserStoreFragment extends BaseFragment {
 
     private ScrollGridView mProductView;
     private BaseGridAdapter<AbsAdapterItem> mProductAdapter;
+    private int mListRequest;
 
 }
