@@ -140,7 +140,7 @@ public class UserStoreGroupFragment extends BaseFragment {
 
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                showToast("网络异常:" + error.errorCode);
             }
         });
 
