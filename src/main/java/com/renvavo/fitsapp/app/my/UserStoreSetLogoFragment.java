@@ -132,7 +132,7 @@ public class UserStoreSetLogoFragment extends BaseFragment {
 
 					@Override
 					public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-						
+						showToast("网络加载失败"+error);
 					}
 				});
                 }
