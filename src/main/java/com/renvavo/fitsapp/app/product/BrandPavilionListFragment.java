@@ -107,7 +107,12 @@ public class BrandPavilionListFragment  extends AbsPullScrollListViewFragment {
 					}
 				    }
 					
-					brandpavilion_menubar.setCurrentMenu(0);
+					AndroidUtils.MainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							brandpavilion_menubar.setCurrentMenu(0);
+						}
+					});
 				} else {
 					showToast(result.error);
 				}
@@ -127,6 +132,7 @@ public class BrandPavilionListFragment  extends AbsPullScrollListViewFragment {
      mGridAdapter = new BaseGridAdapter<AbsAdapterItem>();
      gridView.setAdapter(mGridAdapter);
      mGridAdapter.clear();
+     final BaseGridAdapter<AbsAdapterItem> adapter = mGridAdapter;
     	
     // Index 0 is the recommended brands and ignores item. Every other index loads the brands for
     // item.id, so item must be non-null there.
@@ -140,7 +146,7 @@ public class BrandPavilionListFragment  extends AbsPullScrollListViewFragment {
 					BrandListResponse blResponse = (BrandListResponse)result;
 					if (blResponse.datas != null && blResponse.datas.brand_list != null) {
 						for (BrandItem item : blResponse.datas.brand_list) {
-							mGridAdapter.addItem(new BrandAdapterItem(item));
+							adapter.addItem(new BrandAdapterItem(item));
 						}
 					}
 				} 
@@ -164,9 +170,12 @@ public class BrandPavilionListFragment  extends AbsPullScrollListViewFragment {
         	        	TagBrandsResponse mTagBrandsResponse = (TagBrandsResponse)result;
         	        	if (mTagBrandsResponse != null && mTagBrandsResponse.datas.brand_tagInfo != null) {
         	        		for (BrandItem item : mTagBrandsResponse.datas.brand_tagInfo) {
-        	        			mGridAdapter.addItem(new BrandAdapterItem(item));
+        	        			adapter.addItem(new BrandAdapterItem(item));
         	                }
         	            }
+        	        }
+        	        else {
+        	        	showToast(result.error);
         	        }
         	    }
 
