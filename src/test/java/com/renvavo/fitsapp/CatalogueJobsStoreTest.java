@@ -25,8 +25,10 @@ public class CatalogueJobsStoreTest extends CatalogueJobsBaseTest {
         View module = open(new CombineModuleListFragment());
         tap(in(module, "brandpavilion"));
         View pavilion = shows("品牌馆");
-        tapText(pavilion, "男装");
         ViewGroup brands = in(pavilion, "brandpavilion_recommendtion");
+        // The first tab, the recommended brands, is selected and loaded on opening.
+        assertTrue(waitFor(() -> brands.getChildCount() > 0));
+        tapText(pavilion, "男装");
         waitFor(() -> brands.getChildCount() == 1);
         tap(brands.getChildAt(0));
         in(top(activity), "quan_list");

@@ -165,9 +165,16 @@ public class BrandpavilionFragment extends BaseFragment
                             });
                         }
                     }
-                    // This selects the first tab directly, without posting, after the additions
-                    // have only been queued.
-                    brandpavilion_menubar.setCurrentMenu(0);
+                    // The first tab is selected through the main handler too, so it runs after
+                    // the queued additions.
+                    AndroidUtils.MainHandler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            brandpavilion_menubar.setCurrentMenu(0);
+                        }
+                    });
 
                 } else {
                     showToast(response.error);
@@ -189,7 +196,8 @@ public class BrandpavilionFragment extends BaseFragment
                 "brandpavilion_recommendtion");
         GridView gridView = (GridView) view.findViewById(id);
         gridView.setNumColumns(3);
-        mGridAdapter = new BaseGridAdapter<>();
+        final BaseGridAdapter<AbsAdapterItem> adapter = new BaseGridAdapter<>();
+        mGridAdapter = adapter;
         gridView.setAdapter(this.mGridAdapter);
         mGridAdapter.clear();
         // Index 0 always loads recommended brands, and the tag item is not used there. Other
@@ -204,7 +212,7 @@ public class BrandpavilionFragment extends BaseFragment
                         if (blResponse.datas != null && blResponse.datas.brand_list != null) {
                             for(BrandItem item : blResponse.datas.brand_list){
                                 BrandAdapterItem brandAdapterItem = new BrandAdapterItem(item);
-                                mGridAdapter.addItem(brandAdapterItem);
+                                adapter.addItem(brandAdapterItem);
                             }
                         }
                     } else {
@@ -219,15 +227,16 @@ public class BrandpavilionFragment extends BaseFragment
             RequestManager.loadTagBrandList(getAttachedActivity(), item.id, 1, Integer.MAX_VALUE, new RequestManager.RequestCallback() {
                 @Override
                 public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
-                    // Unlike the recommended branch, a non-zero resultCode here shows no toast.
                     if (response.resultCode == 0) {
                         TagBrandsResponse mTagBrandsResponse = (TagBrandsResponse) response;
                         if(mTagBrandsResponse!=null&&mTagBrandsResponse.datas.brand_tagInfo!=null) {
                             for (BrandItem item : mTagBrandsResponse.datas.brand_tagInfo) {
                                 BrandAdapterItem brandAdapterItem = new BrandAdapterItem(item);
-                                mGridAdapter.addItem(brandAdapterItem);
+                                adapter.addItem(brandAdapterItem);
                             }
                         }
+                    } else {
+                        showToast(response.error);
                     }
                 }
                 @Override
