@@ -215,8 +215,8 @@ public class CategoryListFragment extends AbsPullScrollListViewFragment {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
                 // Only resultCode 0 counts as success, and the cast expects a
-                // ProductCategoryResponse. Request errors are ignored, so mResponse_one stays null
-                // and the next selection requests again.
+                // ProductCategoryResponse. Request errors only show a toast, so mResponse_one stays
+                // null and the next selection requests again.
                 if(response.resultCode == 0) {
                     mResponse_one = (ProductCategoryResponse)response;
                     setMsareaOneSelected(mMenuIndexone);
@@ -227,16 +227,19 @@ public class CategoryListFragment extends AbsPullScrollListViewFragment {
 
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                showToast("网络异常:" + error.errorCode);
             }
         });
     }
     /**
-     * Fills the shared category_menubar with one menu per child of mCategoryItem, so mCategoryItem
-     * and its childTypes must be non-null. The menu views are built at once but added through the
-     * main handler.
+     * Fills the shared category_menubar with one menu per child of mCategoryItem. Nothing is added
+     * when mCategoryItem or its childTypes is null. The menu views are built at once but added
+     * through the main handler.
      */
     private void loadProductTypes(ProductCategoryInfo.CategoryItem mCategoryItem) {
+        if (mCategoryItem == null || mCategoryItem.childTypes == null) {
+            return;
+        }
         for (final ProductCategoryInfo.CategoryItem childItem : mCategoryItem.childTypes) {
             int layout = ResourceUtil.getLayoutId(getAttachedActivity(), "mmm_area_menu");
             final View view = View.inflate(getAttachedActivity(), layout, null);
