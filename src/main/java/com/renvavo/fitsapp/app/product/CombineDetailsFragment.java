@@ -36,6 +36,12 @@ public class CombineDetailsFragment extends BaseFragment {
         mCombineItem = item;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; mCombineItem stays null then.
+     */
+    public CombineDetailsFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
@@ -45,7 +51,7 @@ public class CombineDetailsFragment extends BaseFragment {
         int id = ResourceUtil.getId(getAttachedActivity(),"title");
         final ShapeImageView title = (ShapeImageView) view.findViewById(id);
         // mc_addname must be non-null, because its uid selects the store to load.
-        RequestManager.loadMicroStoreInfo(getAttachedActivity(), mCombineItem.mc_addname.uid, new RequestManager.RequestCallback() {
+        if (mCombineItem != null) RequestManager.loadMicroStoreInfo(getAttachedActivity(), mCombineItem.mc_addname.uid, new RequestManager.RequestCallback() {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
                 if(response.resultCode == 0){
@@ -132,7 +138,7 @@ public class CombineDetailsFragment extends BaseFragment {
         });
 
         // Placed last, after every button is wired.
-        replace(this, new CombineDetailsListFragment(mCombineItem), false);
+        if (mCombineItem != null) replace(this, new CombineDetailsListFragment(mCombineItem), false);
         return view;
     }
 }
