@@ -194,9 +194,8 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 					id = ResourceUtil.getId(getAttachedActivity(),"price_old");
 					TextView price_old = (TextView) view.findViewById(id);
 					price_old.setText("\uffe5 " + mcombineItem.mc_price);
-					// setFlags replaces the paint's whole flag set with strike-through rather than
-					// adding to it.
-					price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					// Strike-through is added to the paint's existing flags.
+					price_old.getPaint().setFlags(price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				id = ResourceUtil.getId(getAttachedActivity(),"collection_num");
 				TextView collection_num = (TextView) view.findViewById(id);
@@ -262,7 +261,7 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 										@Override
 										public void onRequestError(int requestCode, long taskId,
 												ErrorInfo error) {
-											
+											showToast("加入购物车失败");
 										}
 									});
 						}
@@ -449,14 +448,12 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 		
 		/**
 		 * Queries whether the user follows memberId and binds the with_focus button from the
-		 * answer. When logged out it launches login instead, which happens as soon as the store
-		 * info arrives.
+		 * answer. When logged out it binds the button so that a click leads to login.
 		 */
 		public void storeInfo(final View view, final String memberId){
 			
 			if (!LoginHelper.isLogin()) {
-				LoginActivity.launchMeForResult(
-						CombineDetailsListFragment.this, 1);
+				updateFriend(view, memberId);
 			} else {
 				String userKey = LoginHelper.getLoginResponse().datas.key;
 				RequestManager.isAttentioned(getAttachedActivity(), userKey,
@@ -625,15 +622,15 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 			
 			id = ResourceUtil.getId(getAttachedActivity(), "name");
 			TextView name = (TextView) view.findViewById(id);
-			// Unlike onCreateView, this method reads mProductItem without a null check.
-			if(mProductItem.goods_name != null){
+			// Like onCreateView, a missing mProductItem leaves the layout's default text.
+			if(mProductItem != null && mProductItem.goods_name != null){
 				name.setText(mProductItem.goods_name);
 			}
 			
 			id = ResourceUtil.getId(getAttachedActivity(), "mc_price");
 			TextView mc_price = (TextView) view.findViewById(id);
 			// An exact 0 price leaves the layout's default text.
-			if(mProductItem.goods_price != 0.00F){
+			if(mProductItem != null && mProductItem.goods_price != 0.00F){
 				mc_price.setText("\uffe5 " + mProductItem.goods_price);
 			}
 			
@@ -641,7 +638,7 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 			TextView mc_price_mone = (TextView) view.findViewById(id);
 			// The struck-through price view only gets its flag here; its text stays the layout's
 			// default.
-			mc_price_mone.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mc_price_mone.getPaint().setFlags(mc_price_mone.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 		}
 
@@ -740,15 +737,12 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 	
 	/**
 	 * Binds the collect button from mCollected and toggles it the same way updateFriend does.
-	 * Precondition: the user is logged in, because the login response is read at once. Callers
-	 * only reach this after a logged-in request succeeds.
+	 * Callers only reach this after a logged-in request succeeds.
 	 */
 	private void updateCollectStatus(final View view,final String mcId) {
 		int id = ResourceUtil.getId(getAttachedActivity(), "into_room");
 		ImageView collected = (ImageView) view.findViewById(id);
-		// The key is captured when the button is bound, not at click time. Both listeners below
-		// use this captured value.
-		final String userkey = LoginHelper.getLoginResponse().datas.key;
+		// Both listeners below read the key at click time.
 		if (mCollected == 1) {
 			ViewTools.setImageViewResourceInMainThread(getAttachedActivity(),
 					collected, "product_detail_buy_fitting_on");
@@ -761,6 +755,7 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 							LoginActivity.launchMeForResult(
 									CombineDetailsListFragment.this, 1);
 					} else {
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						// Cancelling takes an array of combine ids, while adding takes a single
 						// id.
 						RequestManager.cancelCombineCollect(
@@ -799,6 +794,7 @@ public class CombineDetailsListFragment extends AbsPullScrollListViewFragment{
 							LoginActivity.launchMeForResult(
 									CombineDetailsListFragment.this, 1);
 					} else {
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.addCombineCollect(
 								getAttachedActivity(), userkey, mcId, new RequestCallback() {
 									
