@@ -85,7 +85,7 @@ public class CombineModuleListFragment extends AbsPullScrollListViewFragment
      */
     private void loadProductTypes(ProductCategoryInfo.CategoryItem mCategoryItem) {
         int layout = ResourceUtil.getLayoutId(getAttachedActivity(), "mmm_area_menu");
-        if(mCategoryItem.childTypes != null) {
+        if(mCategoryItem != null && mCategoryItem.childTypes != null) {
             if(mCategoryItem.childTypes != null && mCategoryItem.childTypes.length > 0) {
                 for(final ProductCategoryInfo.CategoryItem childItem : mCategoryItem.childTypes)
                 {
@@ -403,7 +403,7 @@ public class CombineModuleListFragment extends AbsPullScrollListViewFragment
 
     /**
      * On success it caches the response and replays the stored selection. A non-zero result code
-     * only shows a toast, and onRequestError does nothing. In both cases mResponse_one stays null,
+     * or a request error only shows a toast. In both cases mResponse_one stays null,
      * so the next selection requests again.
      */
     private void loadProductTypesone() {
@@ -424,7 +424,9 @@ public class CombineModuleListFragment extends AbsPullScrollListViewFragment
             }
 
             @Override
-            public void onRequestError(int requestCode, long taskId, ErrorInfo error) {}
+            public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+                showToast("网络异常:" + error.errorCode);
+            }
         });
     }
 
