@@ -201,6 +201,9 @@ public class CombineReleasedFragment extends BaseFragment {
 				 }
 	             //删除图片数据
 	             CombineDBHelper.getInstance().delete(getAttachedActivity(), mItem.recordId);
+	             if (mCombinePublishInfo == mItem) {
+	                 mCombinePublishInfo = null;
+	             }
 	             //删除列表item
 	             mGridAdapter.removeItem(CombineItem.this);
 				}
@@ -228,6 +231,7 @@ public class CombineReleasedFragment extends BaseFragment {
 		            
 		            image.startImageLoad();
 		        } catch (Exception e) {
+		            LogUtil.w(TAG, "load image failed: " + e);
 		        }
 	    }
 	    
