@@ -133,6 +133,28 @@ public class ItemRecommendtionItemListFragment extends AbsPullWaterfallFragment 
 	public boolean getDesc(){
 		return mDesc;
 	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("itemList_productFrom")) {
+			mProductFrom = (ProductHelper.ProductFrom) savedInstanceState.getSerializable("itemList_productFrom");
+			mBrandId = savedInstanceState.getString("itemList_brandId");
+			mType = savedInstanceState.getString("itemList_type");
+			mOrder = savedInstanceState.getInt("itemList_order");
+			mDesc = savedInstanceState.getBoolean("itemList_desc", true);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("itemList_productFrom", mProductFrom);
+		outState.putString("itemList_brandId", mBrandId);
+		outState.putString("itemList_type", mType);
+		outState.putInt("itemList_order", mOrder);
+		outState.putBoolean("itemList_desc", mDesc);
+	}
 	@Override
     public View onCreateView(LayoutInflater inflater,
     		@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
