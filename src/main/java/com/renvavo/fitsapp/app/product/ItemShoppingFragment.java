@@ -393,9 +393,7 @@ public class ItemShoppingFragment extends BaseFragment {
         private void updatemlikeStatus(final View view, final String goodId) {
             int id = ResourceUtil.getId(getAttachedActivity(), "collect_name");
             final ImageView like = (ImageView) view.findViewById(id);
-            // Captured when the icon is drawn and used later by the cancel request. The add
-            // request reads the key again at click time instead.
-            final String userkey = LoginHelper.getLoginResponse().datas.key;
+            // Both the cancel and the add request read the key at click time.
             if (mlike == 1) {
                 ViewTools.setImageViewResourceInMainThread(getAttachedActivity(), like, "collection1");
                 like.setOnClickListener(new View.OnClickListener() {
@@ -406,6 +404,7 @@ public class ItemShoppingFragment extends BaseFragment {
                             // code 1 instead of sending the request.
                             LoginActivity.launchMeForResult(ItemShoppingFragment.this, 1);
                         } else {
+                            final String userkey = LoginHelper.getLoginResponse().datas.key;
                             LogUtil.v(TAG, "userkey: " + userkey);
                             // The cancel request takes an array of goods ids; this cell sends just
                             // its own.
@@ -455,7 +454,6 @@ public class ItemShoppingFragment extends BaseFragment {
                                         showToast(response.error);
                                         mlike = 1;
                                         updatemlikeStatus(view, goodId);
-                                        showToast(response.error);
 
                                     }
                                 }
