@@ -52,6 +52,27 @@ public class LabelItemListFragment extends AbsPullWaterfallFragment {
         this.mType = type;
     }
 
+    private static final String STATE_TAG_PRODUCTS = "label_item_list_tag_products";
+    private static final String STATE_TYPE = "label_item_list_type";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getBoolean(STATE_TAG_PRODUCTS)) {
+                mProductFrom = ProductHelper.ProductFrom.TagProducts;
+            }
+            mType = savedInstanceState.getString(STATE_TYPE, mType);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_TAG_PRODUCTS, mProductFrom == ProductHelper.ProductFrom.TagProducts);
+        outState.putString(STATE_TYPE, mType);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
