@@ -277,12 +277,12 @@ public class MaternalandinfantProductsListFragment extends AbsPullScrollListView
     }
 
     /**
-     * mCategoryItem is dereferenced, so it must not be null. With no child types no menus are
-     * added, but setCurrentMenu(0) is still posted.
+     * With a null mCategoryItem or no child types no menus are added, but setCurrentMenu(0) is
+     * still posted.
      */
     private void loadProductTypes(final ProductCategoryInfo.CategoryItem mCategoryItem) {
         int layout = ResourceUtil.getLayoutId(getAttachedActivity(), "mmm_area_menu");
-        if (mCategoryItem.childTypes != null && mCategoryItem.childTypes.length > 0) {
+        if (mCategoryItem != null && mCategoryItem.childTypes != null && mCategoryItem.childTypes.length > 0) {
             for (final ProductCategoryInfo.CategoryItem childItem : mCategoryItem.childTypes) {
                 final View view = View.inflate(getAttachedActivity(), layout, null);
                 int id = ResourceUtil.getId(getAttachedActivity(), "mstext");
@@ -322,7 +322,7 @@ public class MaternalandinfantProductsListFragment extends AbsPullScrollListView
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
                 // On success the response is cached and the saved index is replayed. Any other
                 // result code only shows the server's error and leaves mResponse_one null, so the
-                // next selection requests again. Request errors are ignored.
+                // next selection requests again. Request errors show a toast the same way.
                 if (response.resultCode == 0) {
                     mResponse_one = (ProductCategoryResponse)response;
                     setMsareaOneSelected(mMenuIndexone);
@@ -335,6 +335,7 @@ public class MaternalandinfantProductsListFragment extends AbsPullScrollListView
 
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+                showToast("网络异常:" + error.errorCode);
             }
         });
     }
