@@ -129,7 +129,9 @@ public class MenAreaProductsListFragment extends AbsPullScrollListViewFragment {
             }
 
             @Override
-            public void onRequestError(int requestCode, long taskId, ErrorInfo error) {}
+            public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+                showToast("网络异常:" + error.errorCode);
+            }
         });
     }
 
