@@ -79,10 +79,11 @@ public class ProductCumulativeAssessmentFragment extends
 			int id = ResourceUtil.getId(getAttachedActivity(),
 					"product_cumulative_assessment");
 			// sListView and mGridAdapter are replaced each time this row builds its view. The
-			// request callback adds reviews to whichever adapter is in the field when the response
-			// arrives.
+			// request callback adds reviews to the adapter that was created together with this
+			// view.
 			sListView = (ScrollListView) view.findViewById(id);
 			mGridAdapter = new BaseGridAdapter<AbsAdapterItem>();
+			final BaseGridAdapter<AbsAdapterItem> gridAdapter = mGridAdapter;
 			sListView.setAdapter(mGridAdapter);
 
 			mGridAdapter.clear();
@@ -107,7 +108,7 @@ public class ProductCumulativeAssessmentFragment extends
 								if (mProductEvaluateResponse.datas != null
 										&& mProductEvaluateResponse.datas.evaluate_goods != null) {
 									for (EvaluateItem mEvaluateItem : mProductEvaluateResponse.datas.evaluate_goods) {
-										mGridAdapter
+										gridAdapter
 												.addItem(new ProductCumulativeAssessmentItem(
 														mEvaluateItem));
 									}
