@@ -167,6 +167,7 @@ public class ProductDetailsFragment extends BaseFragment {
 			RequestManager.isProductCollected(getAttachedActivity(), mProductItem.goods_id, userKey, new RequestManager.RequestCallback() {
 				@Override
 				public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+					ProductDetailsFragment.this.showToast("请求失败");
 				}
 	
 				@Override
@@ -177,6 +178,8 @@ public class ProductDetailsFragment extends BaseFragment {
 						IsCollectedResponse resp = (IsCollectedResponse) response;
 						mlike = resp.datas.is_favorite;
 						updatemlikeStatus(view, mProductItem.goods_id);
+						}else{
+							ProductDetailsFragment.this.showToast(response.error);
 						}
 					}
 			});
@@ -414,6 +417,7 @@ public class ProductDetailsFragment extends BaseFragment {
 						RequestManager.cancelProductCollect(getAttachedActivity(), userkey, new String[]{goodId}, new RequestManager.RequestCallback() {
 							@Override
 							public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+								ProductDetailsFragment.this.showToast("请求失败");
 							}
 	
 							@Override
@@ -444,6 +448,7 @@ public class ProductDetailsFragment extends BaseFragment {
 						RequestManager.addProductCollect(getAttachedActivity(), userkey, goodId, new RequestManager.RequestCallback() {
 							@Override
 							public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
+								ProductDetailsFragment.this.showToast("请求失败");
 							}
 	
 							@Override
