@@ -36,7 +36,7 @@ public class ProductItemFragmet extends AbsPullScrollListViewFragment {
 	}
 	
 	@Override
-	public void onPageLoadStart(int pageNumber) {
+	public void onPageLoadStart(final int pageNumber) {
 		LogUtil.v(TAG, "onPageLoadStart: " + pageNumber);
 		final List<AbsAdapterItem> itemList = new ArrayList<AbsAdapterItem>();
 		
@@ -49,6 +49,10 @@ public class ProductItemFragmet extends AbsPullScrollListViewFragment {
 		ProductHelper.loadProductList(getAttachedActivity(), ProductHelper.ProductFrom.CategoryProducts, new ProductHelper.OnProductLoadCallback() {
 			@Override
 			public void onProductLoadSucceed(Context context, PageInfo pageInfo, ProductItem[] productList) {
+				mPageInfo = pageInfo;
+				if(pageNumber == 1){
+					mWaterfallAdapter.clear();
+				}
 				if(productList != null && productList.length > 0){
 					final int layoutResID = ResourceUtil.getLayoutId(context, "product_list_item");
 					for(ProductItem item : productList){
