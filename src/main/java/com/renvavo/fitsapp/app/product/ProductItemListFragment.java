@@ -96,6 +96,31 @@ public class ProductItemListFragment extends AbsPullWaterfallFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            ProductHelper.ProductFrom from = (ProductHelper.ProductFrom) savedInstanceState.getSerializable("product_from");
+            if (null != from) {
+                mProductFrom = from;
+            }
+            mBrandId = savedInstanceState.getString("brand_id", mBrandId);
+            mType = savedInstanceState.getString("type", mType);
+            mOrder = savedInstanceState.getInt("order", mOrder);
+            mDesc = savedInstanceState.getBoolean("desc", mDesc);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("product_from", mProductFrom);
+        outState.putString("brand_id", mBrandId);
+        outState.putString("type", mType);
+        outState.putInt("order", mOrder);
+        outState.putBoolean("desc", mDesc);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
