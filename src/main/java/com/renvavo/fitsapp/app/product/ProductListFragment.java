@@ -40,6 +40,9 @@ public class ProductListFragment extends BaseFragment {
         this.mSubCategoryItem = pSubCategoryItem;
     }
     
+    public ProductListFragment() {
+    }
+    
     public ProductListFragment(ProductCategoryInfo.CategoryItem pSubCategoryItem) {
         this.mSubCategoryItem = pSubCategoryItem;
     }
