@@ -129,6 +129,7 @@ public class ProductParametersFragment extends AbsPullScrollListViewFragment {
             // A new grid adapter for each created view, so attributes from an earlier view are not
             // mixed in.
             mGridAdapter = new BaseGridAdapter<>();
+            final BaseGridAdapter<AbsAdapterItem> gridAdapter = mGridAdapter;
             sListView.setAdapter(mGridAdapter);
             mGridAdapter.clear();
             // Rows are added only when resultCode is 0 and both datas and goods_info are present.
@@ -142,7 +143,7 @@ public class ProductParametersFragment extends AbsPullScrollListViewFragment {
 						mProductAttributeResponse = (ProductAttributeResponse) response;
 						if (null != mProductAttributeResponse.datas && null != mProductAttributeResponse.datas.goods_info) {
 							for(ProductAttributeInfo.AttrItem mAttrItem: mProductAttributeResponse.datas.goods_info.goods_attr){
-								mGridAdapter.addItem(new ProductParametersItem(mAttrItem));
+								gridAdapter.addItem(new ProductParametersItem(mAttrItem));
 							}
 						}
 					}
