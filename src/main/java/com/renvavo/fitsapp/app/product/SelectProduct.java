@@ -212,6 +212,13 @@ public class SelectProduct extends BaseFragment{
 				// returned to the callback and the screen goes back.
 				if (select) {
 					if (nProductItem != null) {
+						if (selectid == null) {
+							if (nProductItem.spec_info != null && nProductItem.spec_info.length > 0) {
+								showToast("请选择颜色和尺码！！");
+								return;
+							}
+							selectid = nProductItem.goods_id;
+						}
 						RequestManager.buy(getAttachedActivity(), userkey, new String[]{selectid}, new int[]{num}, new RequestManager.RequestCallback() {
 
 							@Override
@@ -230,12 +237,24 @@ public class SelectProduct extends BaseFragment{
 							@Override
 							public void onRequestError(int requestCode,
 									long taskId, ErrorInfo error) {
+								showToast("网络错误，请重试！");
 							}
 
 						});
 					}else{
 						LogUtil.w(TAG, "combineSelectid"+combineSelectid);
 						LogUtil.w(TAG, "combinenum"+combinenum);
+						// A goods without spec choices is bought as itself.
+						for (int i = 0; i < combineSelectid.length; i++) {
+							if (combineSelectid[i] == null) {
+								ProductItem.SpecInfo[] specs = mGoodsInfo[i].goods_item.spec_info;
+								if (specs != null && specs.length > 0) {
+									showToast("请选择颜色和尺码！！");
+									return;
+								}
+								combineSelectid[i] = mGoodsInfo[i].goods_id;
+							}
+						}
 						RequestManager.buy(getAttachedActivity(), userkey, combineSelectid, combinenum, new RequestManager.RequestCallback() {
 
 							@Override
@@ -254,6 +273,7 @@ public class SelectProduct extends BaseFragment{
 							@Override
 							public void onRequestError(int requestCode,
 									long taskId, ErrorInfo error) {
+								showToast("网络错误，请重试！");
 							}
 
 						});	
@@ -371,7 +391,7 @@ public class SelectProduct extends BaseFragment{
 					// An increase is kept while the new count does not pass this row's storage.
 					// For example, with storage 5, a display of 4 goes to 5, but a display of 5 is
 					// refused and num drops back to 5.
-					if (num <= goods_storage[index]) {
+					if (goods_storage != null && num <= goods_storage[index]) {
 						if (combinenum != null) {
 							combinenum[index] = num;
 						}
