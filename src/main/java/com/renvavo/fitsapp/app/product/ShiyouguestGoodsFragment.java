@@ -58,9 +58,9 @@ public class ShiyouguestGoodsFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         int id = ResourceUtil.getId(getAttachedActivity(),"goods_title");
         ImageView goods_title=(ImageView) view.findViewById(id);
-        // Only a non-null url is decoded. It goes to BitmapFactory.decodeFile, so it is read as a
+        // Only a present background with a non-null url is decoded. It goes to BitmapFactory.decodeFile, so it is read as a
         // local file path. A file that cannot be decoded gives a null bitmap and an empty image.
-        if(shopInfo.member_backgroud.url!=null){
+        if(shopInfo.member_backgroud!=null&&shopInfo.member_backgroud.url!=null){
             Bitmap bm=BitmapFactory.decodeFile(shopInfo.member_backgroud.url);
             goods_title.setImageBitmap(bm);
         }
@@ -149,7 +149,8 @@ public class ShiyouguestGoodsFragment extends BaseFragment {
 
                 @Override
                 public void onRequestError(int requestCode, long taskId, ErrorInfo errorInfo) {
-
+                    updateFriend(view, shopInfo.m_member_id);
+                    ShiyouguestGoodsFragment.this.showToast("网络错误，请稍后重试");
                 }
             });
         }
@@ -225,7 +226,7 @@ public class ShiyouguestGoodsFragment extends BaseFragment {
 
                             @Override
                             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                                showToast("网络错误，请稍后重试");
                             }
                         });
                     }
@@ -256,7 +257,7 @@ public class ShiyouguestGoodsFragment extends BaseFragment {
 
                             @Override
                             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                                showToast("网络错误，请稍后重试");
                             }
                         });
                     }
