@@ -147,9 +147,10 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Adds the loaded districts to the list; nothing happens before a city has been
-                // picked.
+                // Refills the list with the loaded districts; nothing happens before a city has
+                // been picked.
                 if (thirdArray != null) {
+                    mProvinceAdapter.clear();
                     for (AreaInfo item : thirdArray) {
                         mProvinceAdapter.addItem(new AreaAdapterItem(item));
                     }
@@ -224,12 +225,12 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
                     RequestManager.addAddress(getAttachedActivity(), userkey,
                             address, new RequestManager.RequestCallback() {
 
-                                // Request errors show nothing. Only a non-zero resultCode reaches
-                                // the user, through response.error.
+                                // Request errors show a failure message. A non-zero resultCode
+                                // reaches the user through response.error.
                                 @Override
                                 public void onRequestError(int requestCode,
                                                            long taskId, ErrorInfo error) {
-
+                                    showToast("添加地址失败");
                                 }
 
                                 @Override
@@ -285,7 +286,7 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
                                 @Override
                                 public void onRequestError(int requestCode,
                                                            long taskId, ErrorInfo error) {
-
+                                    showToast("修改地址失败");
                                 }
 
                                 @Override
@@ -347,7 +348,7 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
                     @Override
                     public void onRequestError(int requestCode, long taskId,
                                                ErrorInfo error) {
-
+                        showToast("加载地区失败");
                     }
 
                     @Override
@@ -428,15 +429,16 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
             first_level.setText(areaList.area_name + "省");
             mprovince = areaList.area_name;
             // cityId takes the picked province's area_id, and the save handler sends it as the
-            // address city_id.
+            // address city_id. The previous city's id is dropped until a city is picked again.
             cityId = areaList.area_id;
+            areaId = null;
             RequestManager.loadCityList(mAttachedActivity, userkey,
                     areaList.area_id, new RequestManager.RequestCallback() {
 
                         @Override
                         public void onRequestError(int requestCode, long taskId,
                                                    ErrorInfo error) {
-
+                            showToast("加载地区失败");
                         }
 
                         @Override
@@ -521,7 +523,7 @@ public class ShoppingCartEditAddressFragment extends BaseFragment {
                         @Override
                         public void onRequestError(int requestCode, long taskId,
                                                    ErrorInfo error) {
-
+                            showToast("加载地区失败");
                         }
 
                         @Override
