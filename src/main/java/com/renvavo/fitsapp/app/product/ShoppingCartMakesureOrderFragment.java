@@ -37,6 +37,7 @@ import com.renvavo.fitsapp.data.response.ProductInfoResponse;
 import com.renvavo.fitsapp.data.response.ProductSpecInfoResponse;
 import com.renvavo.fitsapp.data.response.ProductStorageResponse;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -302,6 +303,10 @@ public class ShoppingCartMakesureOrderFragment extends BaseFragment {
 									if (response.resultCode == 0) {
 										makesure_order_adapter
 												.removeItem(ShoppingCartMakesureOrder.this);
+										if (addressId != null
+												&& addressId.equals(addressList.address_id)) {
+											addressId = null;
+										}
 										showToast("\u5df2\u5220\u9664!!!");
 									} else {
 										showToast(response.error);
@@ -502,8 +507,16 @@ public class ShoppingCartMakesureOrderFragment extends BaseFragment {
 												                	float moneyall = Float.parseFloat(money.getText().toString());
 																	float alln = Float.parseFloat(tv[indexi].getText().toString());
 																	float allm = Float.parseFloat(tv[indexi].getText().toString());
+																	final int numn;
+																	try {
+																		numn = (int)Float.parseFloat(et.getText().toString());
+																	} catch (NumberFormatException e) {
+																		return;
+																	}
+																	if (numn < 1) {
+																		return;
+																	}
 																	num.setText(et.getText().toString());
-																	final int numn = (int)Float.parseFloat(num.getText().toString());
 																	// A count above the stored stock is refused and the
 																	// old count is put back. Only accepted counts reach
 																	// nums.
@@ -513,8 +526,10 @@ public class ShoppingCartMakesureOrderFragment extends BaseFragment {
 																		// by the same 30.
 																		alln += Float.parseFloat(goodsList[index].goods_price)*
 																				(numn-numm);
+																		alln = new BigDecimal(alln).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 																		tv[indexi].setText(alln+"");
 																		moneyall += alln-allm;
+																		moneyall = new BigDecimal(moneyall).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 																		money.setText(moneyall+"");
 																		allMoneyList = moneyall;
 																		// This keeps the submitted quantity in step with the
