@@ -38,6 +38,7 @@ import com.renvavo.fitsapp.data.response.OrderListResponse;
 import com.renvavo.fitsapp.data.response.ProductInfoResponse;
 import com.renvavo.fitsapp.data.response.ProductSpecInfoResponse;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,7 +249,7 @@ public class ShoppingCartOrderDetailsFragment extends BaseFragment {
                 order_item_adapter.addItem(new ShoppingorderItemList(order_list));
                 order_item_adapter.addItem(new ShoppingCartCheckstand(list, order_list));
                 order_item_adapter.addItems(list);
-                order_item_adapter.addItem(new ShoppingCartCheckstandItemList(orderGroupList, allnomey));
+                order_item_adapter.addItem(new ShoppingCartCheckstandItemList(orderGroupList, new BigDecimal(allnomey).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
             }
             return view;
         }
@@ -409,9 +410,9 @@ public class ShoppingCartOrderDetailsFragment extends BaseFragment {
             id = ResourceUtil.getId(getAttachedActivity(), "item_old_money");
             TextView item_old_money = (TextView) view.findViewById(id);
             item_old_money.setText("￥ " + eOrderGoods.goods_pay_price);
-            // setFlags replaces all paint flags on this text view with strike-through only, rather
-            // than adding to the existing ones.
-            item_old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the existing paint flags on this text view.
+            item_old_money.getPaint().setFlags(item_old_money.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            onItemClick(view, parent, view, position, 0);
         }
 
         @Override
@@ -435,8 +436,8 @@ public class ShoppingCartOrderDetailsFragment extends BaseFragment {
         public void onItemClick(View adapterView, ViewGroup parent, View view, int position, long itemId) {
             int id = ResourceUtil.getId(getAttachedActivity(), "cart_item_head");
             ExtendImageView cart_item_head = (ExtendImageView) view.findViewById(id);
-            // These listeners are installed only when the row itself is clicked. Until the row has
-            // been clicked once, tapping the image or the refunds button does nothing.
+            // These listeners are installed when the row view is updated and again when the row
+            // itself is clicked.
             cart_item_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
