@@ -107,6 +107,10 @@ public class FittingRoomJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "删除产品成功".equals(lastToast()) && grid().size() == 2));
         assertEquals("[碎花连衣裙, 羊毛呢大衣]", grid().toString());
 
+        // Select-all, cancel, then select-all again in a new edit: the second press marks all.
+        tap(edit);
+        tap(view(activity, "all_delect"));
+        tap(view(activity, "cancel_button"));
         tap(edit);
         tap(view(activity, "all_delect"));
         tap(edit);

@@ -55,6 +55,7 @@ public class FitingtroomFragment extends BaseFragment {
     TextView  all_num;
     boolean isallselect = false;
     private int mDeletesLeft;
+    private boolean mDeleteFailed;
 
     public FitingtroomFragment() {
     }
@@ -239,18 +240,21 @@ public class FitingtroomFragment extends BaseFragment {
                             editor_button.setText("编辑");
                             all_delect.setVisibility(View.GONE);
                             cancel_button.setVisibility(View.GONE);
-                            // Clearing the list makes makeCollectList fetch the collection from
-                            // the server again rather than reuse the local array.
-                            mProduct = null;
                             final Runnable reload = new Runnable() {
                                 @Override
                                 public void run() {
-                                    showToast("删除产品成功");
+                                    if (!mDeleteFailed) {
+                                        showToast("删除产品成功");
+                                    }
+                                    mDeleteFailed = false;
                                     makeCollectList(type, view, index);
                                 }
                             };
                             for (int i = 0; i < mCollectAdapter.getCount(); i++) {
                                 if (((ListAdapterItem) mCollectAdapter.getItem(i)).ischooes) {
+                                    // Clearing the list makes makeCollectList fetch the collection from
+                                    // the server again rather than reuse the local array.
+                                    mProduct = null;
                                     mDeletesLeft++;
                                     productCollect(i, (((ListAdapterItem) mCollectAdapter.getItem(i)).pItem), reload);
                                 }
@@ -258,9 +262,9 @@ public class FitingtroomFragment extends BaseFragment {
                             if (mDeletesLeft > 0) {
                                 return;
                             }
-                            showToast("删除产品成功");
                         } else {
                             editor_button.setText("删除");
+                            isallselect = false;
                             all_delect.setVisibility(View.VISIBLE);
                             cancel_button.setVisibility(View.VISIBLE);
                         }
@@ -348,6 +352,9 @@ public class FitingtroomFragment extends BaseFragment {
                 // A resultCode of 0 counts as success. The grid is reloaded from the server once
                 // the last request has answered, and the owner is told through mProductCallback
                 // if one was given.
+                if (0 != response.resultCode) {
+                    mDeleteFailed = true;
+                }
                 if (--mDeletesLeft == 0) {
                     reload.run();
                 }
@@ -363,6 +370,7 @@ public class FitingtroomFragment extends BaseFragment {
             @Override
             public void onRequestError(final int requestId, final long taskId, final ErrorInfo error) {
                 hideLoadingIndicatorDialog();
+                mDeleteFailed = true;
                 if (--mDeletesLeft == 0) {
                     reload.run();
                 }
