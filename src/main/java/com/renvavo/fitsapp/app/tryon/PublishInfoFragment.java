@@ -83,6 +83,7 @@ public class PublishInfoFragment extends BaseFragment {
 	 * of the second constructor overwrites it.
 	 */
 	private static CombinePublishInfo mCombinePublishInfo;
+	private CombinePublishInfo mOwnCombinePublishInfo;
 	private From mFrom;
 
     public static CombinePublishInfo getCombinePublishInfo() {
@@ -96,11 +97,14 @@ public class PublishInfoFragment extends BaseFragment {
      * Leaves mCombinePublishInfo and mFrom untouched, so a publish from this instance works on
      * whatever the last two-argument constructor stored.
      */
+    public PublishInfoFragment() {
+    }
     public PublishInfoFragment(OnShareImagePathCallback onShareImagePathCallback) {
         mOnShareImagePathCallback = onShareImagePathCallback;
     }
     public PublishInfoFragment(CombinePublishInfo combinePublishInfo, From from) {
 		mCombinePublishInfo = combinePublishInfo;
+		mOwnCombinePublishInfo = combinePublishInfo;
 		mFrom = from;
 	}
 
@@ -460,8 +464,8 @@ public class PublishInfoFragment extends BaseFragment {
         @Override
         public void onItemClick(View adapterView, ViewGroup parent, View view, int position, long id) {
         	arrowone.setImageDrawable(getResources().getDrawable(R.drawable.icon_desc));
-        	arrowtwo.setImageDrawable(getResources().getDrawable(R.drawable.icon_asc));
-			arrowthree.setImageDrawable(getResources().getDrawable(R.drawable.icon_desc));
+        	arrowtwo.setImageDrawable(getResources().getDrawable(R.drawable.icon_desc));
+			arrowthree.setImageDrawable(getResources().getDrawable(R.drawable.icon_asc));
 			second_level.setText(mItem.gc_name);
 			mModelAdapter.clear();
 			// The tapped item's children become the third level. thirdArray is kept for the
@@ -527,6 +531,7 @@ public class PublishInfoFragment extends BaseFragment {
     		LoginActivity.launchMeForResult(this,1);
     	}else{
     		
+    		final CombinePublishInfo mCombinePublishInfo = mOwnCombinePublishInfo != null ? mOwnCombinePublishInfo : getCombinePublishInfo();
     		final String key=LoginHelper.getLoginResponse().datas.key;
 			final String combineName = match_title.getEditableText().toString();
 			
