@@ -99,6 +99,7 @@ public class SystrmBackgroundsdownloadFramgent extends BaseFragment {
 					@Override
 					public void onRequestError(int requestCode, long taskId,
 							ErrorInfo error) {
+						showToast("加载失败: " + error.errorCode);
 					}
 				});
 		
