@@ -57,7 +57,7 @@ public class SystemModelDBHelper extends BaseDBHelper {
 	
 	private static String idSelection(String wardrobe_id) {
 		// Non-null ids are quoted by sqlEscapeString, so a'b becomes 'a''b'.
-		return NAME_ID + '=' + (wardrobe_id == null ? "NULL" : DatabaseUtils.sqlEscapeString(wardrobe_id));
+		return wardrobe_id == null ? NAME_ID + " IS NULL" : NAME_ID + '=' + DatabaseUtils.sqlEscapeString(wardrobe_id);
 	}
 	
 	/**
