@@ -512,9 +512,8 @@ public class ShoppingCartFragment extends BaseFragment{
 												@Override
 												public void run() {
 													item_old_money.setText(goodsList.goods_marketprice+"");
-													// setFlags replaces all paint flags with the
-													// strike-through flag alone.
-													item_old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+													// Strike-through is added to the existing paint flags.
+													item_old_money.getPaint().setFlags(item_old_money.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 												}
 											});
 			    							
