@@ -344,9 +344,7 @@ public class CategoryFragment extends BaseFragment {
             private void updatemlikeStatus(final View view, final String goodId) {
                 int id = ResourceUtil.getId(getAttachedActivity(), "collect_name");
                 final ImageView like = (ImageView) view.findViewById(id);
-                // userkey is captured now; the cancel request below uses it as it was at this
-                // call, even if the login changes before the click.
-                final String userkey = LoginHelper.getLoginResponse().datas.key;
+                // Both the cancel and the add request read the key at click time.
                 if (mlike == 1) {
                     ViewTools.setImageViewResourceInMainThread(getAttachedActivity(), like, "collection1");
                     like.setOnClickListener(new View.OnClickListener() {
@@ -355,6 +353,7 @@ public class CategoryFragment extends BaseFragment {
                             if(!LoginHelper.isLogin()){
                                 LoginActivity.launchMeForResult(CategoryFragment.this, 1);
                             }else {
+                                String userkey = LoginHelper.getLoginResponse().datas.key;
                                 LogUtil.v(TAG, "cancelProductCollect: " + goodId);
                                 RequestManager.cancelProductCollect(getAttachedActivity(), userkey, new String[]{goodId}, new RequestManager.RequestCallback() {
                                     @Override
@@ -534,13 +533,12 @@ public class CategoryFragment extends BaseFragment {
             }
 
             /**
-             * Mirrors updatemlikeStatus for combines. Here userkey is read once and used by both
-             * the add and the cancel request.
+             * Mirrors updatemlikeStatus for combines. Both the add and the cancel request read the
+             * key at click time.
              */
             private void updateCollectStatus(final View view, final String mcId) {
                 int id = ResourceUtil.getId(getAttachedActivity(), "collect_name");
                 final ImageView collected = (ImageView) view.findViewById(id);
-                String userkey = LoginHelper.getLoginResponse().datas.key;
                 if (mCollected == 1) {
                     ViewTools.setImageViewResourceInMainThread(getAttachedActivity(), collected, "collection1");
                     collected.setOnClickListener(new View.OnClickListener() {
@@ -549,6 +547,7 @@ public class CategoryFragment extends BaseFragment {
                             if(!LoginHelper.isLogin()){
                                 LoginActivity.launchMeForResult(CategoryFragment.this, 1);
                             }else {
+                                String userkey = LoginHelper.getLoginResponse().datas.key;
                                 RequestManager.cancelCombineCollect(getAttachedActivity(), userkey, new String[]{mcId}, new RequestManager.RequestCallback() {
                                     @Override
                                     public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
@@ -579,6 +578,7 @@ public class CategoryFragment extends BaseFragment {
                             if(!LoginHelper.isLogin()){
                                 LoginActivity.launchMeForResult(CategoryFragment.this, 1);
                             }else {
+                                String userkey = LoginHelper.getLoginResponse().datas.key;
                                 RequestManager.addCombineCollect(getAttachedActivity(), userkey, mcId, new RequestManager.RequestCallback() {
                                     @Override
                                     public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
@@ -645,14 +645,15 @@ public class CategoryFragment extends BaseFragment {
         }
 
     private void ProductCategory(final int index, final String name){
-        // category_list_Adapter is read when the reply arrives, not when the request is sent. If
-        // the sub-menu is selected again meanwhile, the items land in the newer adapter made by
+        // The adapter is captured when the request is sent. If the sub-menu is selected again
+        // meanwhile, the reply fills the replaced adapter, not the newer one made by
         // setMsareaTwoSelected.
+        final BaseGridAdapter<AbsAdapterItem> adapter = category_list_Adapter;
         RequestManager.loadProductCategory(getAttachedActivity(), new RequestManager.RequestCallback() {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
-                // Only resultCode 0 fills the grid. Any other code, or a request error, leaves it
-                // empty with no message.
+                // Only resultCode 0 fills the grid. Any other code leaves it empty with no message;
+                // a request error shows a toast.
                 if(response.resultCode == 0){
                     ProductCategoryResponse mProductCategoryResponse = (ProductCategoryResponse) response;
                     // An empty class_list adds nothing, and a name that matches no top-level entry
@@ -665,11 +666,11 @@ public class CategoryFragment extends BaseFragment {
                         // yields the tiles [header, a1, a2].
                         for (ProductCategoryInfo.CategoryItem listOne : mProductCategoryResponse.datas.class_list) {
                             if(listOne.gc_name.equals(name)){
-                                category_list_Adapter.addItem(new ItemShoppingList(listOne,index,true));
+                                adapter.addItem(new ItemShoppingList(listOne,index,true));
                                 for (ProductCategoryInfo.CategoryItem listTwo : listOne.childTypes){
                                     if(listTwo.childTypes != null){
                                         for( ProductCategoryInfo.CategoryItem listThere : listTwo.childTypes){
-                                            category_list_Adapter.addItem(new ItemShoppingList(listThere,index,false));
+                                            adapter.addItem(new ItemShoppingList(listThere,index,false));
                                         }
                                     }
                                 }
@@ -681,7 +682,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                showToast("网络异常:" + error.errorCode);
             }
         });
     }
@@ -691,6 +692,7 @@ public class CategoryFragment extends BaseFragment {
      * index, so with index 1 a click opens CombineListFragment.
      */
     private void CombineCategory(final int index, final String name){
+        final BaseGridAdapter<AbsAdapterItem> adapter = category_list_Adapter;
         RequestManager.loadCombineCategory(getAttachedActivity(), new RequestManager.RequestCallback() {
             @Override
             public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
@@ -699,11 +701,11 @@ public class CategoryFragment extends BaseFragment {
                     if (mProductCategoryResponse != null && mProductCategoryResponse.datas.class_list.length > 0) {
                         for (ProductCategoryInfo.CategoryItem listOne : mProductCategoryResponse.datas.class_list) {
                             if(listOne.gc_name.equals(name)){
-                                category_list_Adapter.addItem(new ItemShoppingList(listOne,index,true));
+                                adapter.addItem(new ItemShoppingList(listOne,index,true));
                                 for (ProductCategoryInfo.CategoryItem listTwo : listOne.childTypes){
                                     if(listTwo.childTypes != null){
                                         for( ProductCategoryInfo.CategoryItem listThere : listTwo.childTypes){
-                                            category_list_Adapter.addItem(new ItemShoppingList(listThere,index,false));
+                                            adapter.addItem(new ItemShoppingList(listThere,index,false));
                                         }
                                     }
                                 }
@@ -715,7 +717,7 @@ public class CategoryFragment extends BaseFragment {
 
             @Override
             public void onRequestError(int requestCode, long taskId, ErrorInfo error) {
-
+                showToast("网络异常:" + error.errorCode);
             }
         });
     }
