@@ -438,9 +438,7 @@ public class MsAreaFragment extends BaseFragment {
 	private void updatemlikeStatus(final View view, final String goodId ) {
 		int id = ResourceUtil.getId(getAttachedActivity(), "collect_name");
 		final ImageView like = (ImageView) view.findViewById(id);
-		// This key is read when the icon is drawn and reused by the cancel click. The add click
-		// reads the key again at click time.
-		final String userkey = LoginHelper.getLoginResponse().datas.key;
+		// Both the cancel and the add click read the key at click time.
 		if (mlike == 1) {
 			ViewTools.setImageViewResourceInMainThread(getAttachedActivity(), like,
 					"collection1");
@@ -452,6 +450,7 @@ public class MsAreaFragment extends BaseFragment {
 					if (!LoginHelper.isLogin()) {
 						LoginActivity.launchMeForResult(MsAreaFragment.this, 1);
 					} else {
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.cancelProductCollect(getAttachedActivity(), userkey, new String[] { goodId }, new RequestManager.RequestCallback() {
 							@Override
 							public void onRequestResult(int requestCode, long taskId, BaseResponse response, DataFrom from) {
@@ -500,7 +499,6 @@ public class MsAreaFragment extends BaseFragment {
 									showToast(response.error);
 									mlike = 1;
 									updatemlikeStatus(view, goodId);
-									showToast(response.error);
 								}
 							}
 							@Override
@@ -521,9 +519,7 @@ public class MsAreaFragment extends BaseFragment {
 	private void updateCollectStatus(final View view, final String mcId ) {
 		int id = ResourceUtil.getId(getAttachedActivity(), "collect_name");
 		final ImageView collected = (ImageView) view.findViewById(id);
-		// Requires a logged-in user when the view is drawn; getLoginResponse is dereferenced
-		// without a check.
-		final String userkey = LoginHelper.getLoginResponse().datas.key;
+		// Both listeners below read the key at click time.
 		if (mCollected == 1) {
 			ViewTools.setImageViewResourceInMainThread(getAttachedActivity(), collected,
 					"collection1");
@@ -533,6 +529,7 @@ public class MsAreaFragment extends BaseFragment {
 					if (!LoginHelper.isLogin()) {
 						LoginActivity.launchMeForResult(MsAreaFragment.this, 1);
 					} else {						
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.cancelCombineCollect(getAttachedActivity(), userkey, new String[] { mcId }, new RequestManager.RequestCallback() {
 							@Override
 							public void onRequestResult(int requestCode, long taskId, BaseResponse response, DataFrom from) {
@@ -565,8 +562,7 @@ public class MsAreaFragment extends BaseFragment {
 					if (!LoginHelper.isLogin()) {
 						LoginActivity.launchMeForResult(MsAreaFragment.this, 1);
 					} else {
-						// Uses the key captured when the icon was drawn, not one read at click
-						// time.
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.addCombineCollect(getAttachedActivity(), userkey, mcId, new RequestCallback(){
 							@Override
 							public void onRequestResult(int requestCode, long taskId,

@@ -591,9 +591,7 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 		int id = ResourceUtil.getId(getAttachedActivity(), "into_room");
 		   ImageView like = (ImageView) view.findViewById(id);
 		   
-			// The key is read when the handler is built, not when it is clicked. Callers must
-			// therefore be logged in when they invoke this method.
-			final String userkey = LoginHelper.getLoginResponse().datas.key;
+			// Both handlers read the key when clicked, after the login check.
 			   if (mlike == 1) {
 				ViewTools.setImageViewResourceInMainThread(
 						getAttachedActivity(), like, "product_detail_buy_fitting_on");
@@ -604,6 +602,7 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 						    LoginActivity.launchMeForResult(
 								ProductDetailsListFragment.this, 1);
 					    } else {
+					   String userkey = LoginHelper.getLoginResponse().datas.key;
 					   LogUtil.v(TAG, "userkey: " + userkey);
 					    RequestManager.cancelProductCollect(getAttachedActivity(), userkey,
 					       new String[] { goodId },
@@ -643,6 +642,7 @@ public class ProductDetailsListFragment extends AbsPullScrollListViewFragment {
 							    LoginActivity.launchMeForResult(
 									ProductDetailsListFragment.this, 1);
 						    } else {
+							    String userkey = LoginHelper.getLoginResponse().datas.key;
 							    RequestManager.addProductCollect(getAttachedActivity(), userkey,
 							    goodId,
 							       new RequestManager.RequestCallback() {

@@ -547,7 +547,6 @@ public class ProductHelper
 			
 			int id = ResourceUtil.getId(mContext, "collect_name");
 			final ImageView like = (ImageView) view.findViewById(id);
-			final String userkey = LoginHelper.getLoginResponse().datas.key;
 			
 			if (mlike == 1){
 					ViewTools.setImageViewResourceInMainThread(mContext, like, "collection1");
@@ -555,6 +554,11 @@ public class ProductHelper
 						
 						@Override
 						public void onClick(View v) {
+							if(!LoginHelper.isLogin()){
+								LoginActivity.launchMeForResult(mContext, 1);
+								return;
+							}
+							String userkey = LoginHelper.getLoginResponse().datas.key;
 							RequestManager.cancelProductCollect(mContext, userkey, new String[]{goodId}, new RequestCallback() {
 								
 								@Override
@@ -584,6 +588,10 @@ public class ProductHelper
 					
 					@Override
 					public void onClick(View v) {
+						if(!LoginHelper.isLogin()){
+							LoginActivity.launchMeForResult(mContext, 1);
+							return;
+						}
 						String userid = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.addProductCollect(mContext, userid, goodId, new RequestCallback() {
 							
@@ -801,7 +809,6 @@ public class ProductHelper
 			
 			int id = ResourceUtil.getId(mContext, "collect_name");
 			final ImageView collected = (ImageView) view.findViewById(id);
-			final String userkey = LoginHelper.getLoginResponse().datas.key;
 			
 			if (mCollected == 1){
 					ViewTools.setImageViewResourceInMainThread(mContext, collected, "collection1");
@@ -809,6 +816,11 @@ public class ProductHelper
 						
 						@Override
 						public void onClick(View v) {
+							if(!LoginHelper.isLogin()){
+								LoginActivity.launchMeForResult(mContext, 1);
+								return;
+							}
+							String userkey = LoginHelper.getLoginResponse().datas.key;
 							RequestManager.cancelCombineCollect(mContext, userkey, new String[]{mcId}, new RequestCallback() {
 								
 								@Override
@@ -838,6 +850,11 @@ public class ProductHelper
 					
 					@Override
 					public void onClick(View v) {
+						if(!LoginHelper.isLogin()){
+							LoginActivity.launchMeForResult(mContext, 1);
+							return;
+						}
+						String userkey = LoginHelper.getLoginResponse().datas.key;
 						RequestManager.addCombineCollect(mContext, userkey, mcId, new RequestCallback() {
 							
 						@Override
