@@ -874,25 +874,25 @@ public class MainActivity extends BaseFragmentActivity {
         int id = ResourceUtil.getId(getApplicationContext(), "image");
         ImageView image = (ImageView)menu.findViewById(id);
         switch (type) {
-            case 16: {
+            case Config.Type_Tops: {
                 image.setImageResource(R.drawable.selector_tryon_category_tops);
             } break;
-            case 32: {
+            case Config.Type_Coat: {
                 image.setImageResource(R.drawable.selector_tryon_category_coat);
             } break;
-            case 48: {
+            case Config.Type_Dress: {
                 image.setImageResource(R.drawable.selector_tryon_category_dress);
             } break;
-            case 80: {
+            case Config.Type_Trousers: {
                 image.setImageResource(R.drawable.selector_tryon_category_trousers);
             } break;
-            case 112: {
+            case Config.Type_Bag: {
                 image.setImageResource(R.drawable.selector_tryon_category_bag);
             } break;
-            case 128: {
+            case Config.Type_Ornament: {
                 image.setImageResource(R.drawable.selector_tryon_category_ring);
             } break;
-            case 272: {
+            case Config.Type_Wedding: {
                 image.setImageResource(R.drawable.selector_tryon_category_dress);
             } break;
             default: {
@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseFragmentActivity {
                 int type = Config.getTryonType(item != null ? item.model_class : null);
                 // Type 96 gets IK only. Other clothes types get IK and size settings. Everything
                 // else gets erasure instead. Toning is never hidden here.
-                if (type == 96) {
+                if (type == Config.Type_Necklace) {
                     mEditMenuBar.findViewById(R.id.edit_ik).setVisibility(View.VISIBLE);
                     mEditMenuBar.findViewById(R.id.edit_setting).setVisibility(View.GONE);
                     mEditMenuBar.findViewById(R.id.edit_erasure).setVisibility(View.GONE);
@@ -1892,43 +1892,43 @@ public class MainActivity extends BaseFragmentActivity {
             // adjusted. Codes 1 and 3, 17 and 20, and 21 and 24 share a set. Any other code shows
             // nothing.
             switch (ik) {
-                case 1:
-                case 3: {
+                case Config.IK_Sleeve_Long:
+                case Config.IK_Sleeve_Bat: {
                     attributeNames = LongsleeveAttributeNames;
                 } break;
-                case 2: {
+                case Config.IK_Sleeve_Short: {
                     attributeNames = ShortsleeveAttributeNames;
                 } break;
-                case 4: {
+                case Config.IK_Sleeve_None: {
                     attributeNames = SleevelessAttributeNames;
                 } break;
-                case 5: {
+                case Config.IK_Trousers_Long: {
                     attributeNames = LongTrousersAttributeNames;
                 } break;
-                case 6: {
+                case Config.IK_Trousers_Short: {
                     attributeNames = ShortTrousersAttributeNames;
                 } break;
-                case 7: {
+                case Config.IK_Skirt: {
                     attributeNames = SkirtAttributeNames;
                 } break;
-                case 17:
-                case 20: {
+                case Config.IK_Jumpsuits_Longsleeve_Longtrousers:
+                case Config.IK_Jumpsuits_Batsleeve_Longtrousers: {
                     attributeNames = JumpsuitsLongsleeveLongtrousersAttributeNames;
                 } break;
-                case 18: {
+                case Config.IK_Jumpsuits_Shortsleeve_Longtrousers: {
                     attributeNames = JumpsuitsShortsleeveLongtrousersAttributeNames;
                 } break;
-                case 19: {
+                case Config.IK_Jumpsuits_Sleeveless_Longtrousers: {
                     attributeNames = JumpsuitsSleevelessLongtrousersAttributeNames;
                 } break;
-                case 21:
-                case 24: {
+                case Config.IK_Jumpsuits_Longsleeve_Shorttrousers:
+                case Config.IK_Jumpsuits_Batsleeve_Shorttrousers: {
                     attributeNames = JumpsuitsLongsleeveShorttrousersAttributeNames;
                 } break;
-                case 22: {
+                case Config.IK_Jumpsuits_Shortsleeve_Shorttrousers: {
                     attributeNames = JumpsuitsShortsleeveShorttrousersAttributeNames;
                 } break;
-                case 23: {
+                case Config.IK_Jumpsuits_Sleeveless_Shorttrousers: {
                     attributeNames = JumpsuitsSleevelessShorttrousersAttributeNames;
                 } break;
             }

@@ -126,14 +126,14 @@ public class FitingtroomFragment extends BaseFragment {
      */
     private void ensureCategoryMenus() {
         mMenubar.addMenu(makeCategoryMenu(-1));
-        mMenubar.addMenu(makeCategoryMenu(16));
-        mMenubar.addMenu(makeCategoryMenu(32));
-        mMenubar.addMenu(makeCategoryMenu(48));
-        mMenubar.addMenu(makeCategoryMenu(64));
-        mMenubar.addMenu(makeCategoryMenu(80));
-        mMenubar.addMenu(makeCategoryMenu(96));
-        mMenubar.addMenu(makeCategoryMenu(112));
-        mMenubar.addMenu(makeCategoryMenu(128));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Tops));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Coat));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Dress));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Skirt));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Trousers));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Necklace));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Bag));
+        mMenubar.addMenu(makeCategoryMenu(Config.Type_Ornament));
     }
 
     private MenuView makeCategoryMenu(final int type) {
