@@ -106,18 +106,22 @@ public class AccountJobsTest extends AppTestBase {
         String[] buttons = {"loginqq", "login_wechat", "login_sina", "loginqq"};
         String[] platforms = {"QQ", "微信", "微博", "QQ"};
         String[] stores = new String[buttons.length];
-        for (int i = 0; i < buttons.length; i++) {
-            LoginActivity login = openLoginGate();
-            tap(top(login, "login_button"));
-            tap(top(login, buttons[i]));
-            assertTrue(waitFor(login::isFinishing));
-            returnFrom(login);
-            String shop = platforms[i] + "用户\\d+的微店";
-            assertTrue(waitFor(() -> ((TextView) view(activity, "store_name")).getText().toString().matches(shop)));
-            stores[i] = ((TextView) view(activity, "store_name")).getText().toString();
-            tap(view(activity, "user"));
-            tap(top(activity, "exit_login"));
-        }
+        // The third-party token travels in the request's body, out of the URLs.
+        String asked = urlsAskedDuring(() -> {
+            for (int i = 0; i < buttons.length; i++) {
+                LoginActivity login = openLoginGate();
+                tap(top(login, "login_button"));
+                tap(top(login, buttons[i]));
+                assertTrue(waitFor(login::isFinishing));
+                returnFrom(login);
+                String shop = platforms[i] + "用户\\d+的微店";
+                assertTrue(waitFor(() -> ((TextView) view(activity, "store_name")).getText().toString().matches(shop)));
+                stores[i] = ((TextView) view(activity, "store_name")).getText().toString();
+                tap(view(activity, "user"));
+                tap(top(activity, "exit_login"));
+            }
+        });
+        assertTrue(asked, asked.contains("third_login") && !asked.contains("access_token"));
         assertEquals(stores[0], stores[3]);
     }
 

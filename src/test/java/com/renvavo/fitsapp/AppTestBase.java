@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +133,29 @@ public abstract class AppTestBase {
             sleep(20);
         }
         return false;
+    }
+
+    /** The URLs that the app asks for while the action runs, as its proxy settings see them. */
+    protected static String urlsAskedDuring(Runnable action) {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        return asked.toString();
     }
 
     protected static void sleep(long ms) {

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvavo.fitsapp.app.FragmentActivity;
+import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.login.LoginActivity;
 import com.renvavo.fitsapp.app.login.LoginHelper;
 import com.renvavo.fitsapp.data.db.ProductHistoryDBHelper;
@@ -57,6 +54,12 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("羊毛呢大衣", ProductHistoryDBHelper.getInstance().query(activity, "242").goods_name);
         tap(in(details, "details_back"));
         assertTrue(top(activity) != details);
+
+        // Recreated with the details open (a configuration change or a restore), the app starts afresh.
+        tapText(activity, "羊毛呢大衣");
+        activity.recreate();
+        settle();
+        assertTrue(MainActivity.instance != null && MainActivity.instance != activity);
     }
 
     /** B2: a tap on an ad page opens search in a new screen with the ad's keyword, already searched. */
@@ -82,29 +85,13 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("羊毛呢大衣", "针织开衫", "牛仔短外套", "长款风衣"), names(t).subList(0, 4));
         ScrollWaterfallView list = find(top(activity), ScrollWaterfallView.class);
         assertEquals(16, cells(list).size());
-        // The URLs the app asks for from here on, as its proxy settings see them.
-        List<String> asked = new CopyOnWriteArrayList<>();
-        ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                asked.add(uri.toString());
-                return proxies.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        String asked = urlsAskedDuring(() -> {
             list.scrollTo(0, list.getChildAt(0).getHeight());
             assertTrue(waitFor(() -> cells(list).size() == 18));
             list.scrollTo(0, list.getChildAt(0).getHeight());
             settle();
-        } finally {
-            ProxySelector.setDefault(proxies);
-        }
-        assertTrue(asked.toString(), asked.toString().contains("curpage=2") && !asked.toString().contains("curpage=3"));
+        });
+        assertTrue(asked, asked.contains("curpage=2") && !asked.contains("curpage=3"));
         tapText(activity, "针织开衫");
         assertTrue(texts(top(activity)).contains("￥ 199.0"));
     }
@@ -201,7 +188,8 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> ((ViewGroup) view(activity, "category_layout")).getChildCount() > 0));
         tap(((ViewGroup) view(activity, "category_layout")).getChildAt(0));
         tap(view(activity, "againbrowse"));
-        tapText(started(activity), "碎花连衣裙");
+        Activity shop = started(activity);
+        tapText(shop, "碎花连衣裙");
         tap(view(activity, "tool_back"));
         tap(((ViewGroup) in(details, "viewpager")).getChildAt(0));
         WebView web = find(top(activity), WebView.class);
@@ -215,6 +203,10 @@ public class BrowseJobsTest extends AppTestBase {
         String item = shadowOf(find(top(activity), WebView.class)).getLastLoadedUrl();
         assertEquals("http://item.shop.example/item.htm?id=253", item);
         assertTrue(new String(URI.create(item).toURL().openStream().readAllBytes(), "UTF-8").contains("针织长裙"));
+
+        // Recreated with the other goods' details open, the shop's screen closes without rebuilding them.
+        shop.recreate();
+        settle();
     }
 
     /** B10: favourite and un-favourite from the details page and from a home card; a second add is refused by the server. */

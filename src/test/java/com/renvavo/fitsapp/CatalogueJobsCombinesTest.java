@@ -8,7 +8,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.renvavo.fitsapp.app.product.CombineFragment;
 import com.renvavo.fitsapp.app.product.CombineModuleListFragment;
@@ -81,6 +83,9 @@ public class CatalogueJobsCombinesTest extends CatalogueJobsBaseTest {
         tap(in(details, "head_portrait"));
         View author = shows("印花卫衣配百褶裙。");
         assertTrue(texts(author).contains("阿木的微店"));
+        // The store's cover is the server's u/cover.png, 108 x 52.
+        ImageView cover = in(author, "goods_title");
+        assertTrue(waitFor(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 52));
         tap(in(author, "goods_focus"));
         assertEquals("关注取消！！！", lastToast());
         assertFalse(follows("2"));

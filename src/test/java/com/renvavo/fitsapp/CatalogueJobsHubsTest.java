@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.extend.app.fragment.BaseFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.renvavo.fitsapp.app.FragmentActivity;
+import com.renvavo.fitsapp.app.MainActivity;
 import com.renvavo.fitsapp.app.product.CategoryFragment;
 import com.renvavo.fitsapp.app.product.CategoryListFragment;
 import com.renvavo.fitsapp.app.product.MainSearchActivity;
@@ -118,6 +122,19 @@ public class CatalogueJobsHubsTest extends CatalogueJobsBaseTest {
         shows("亲子出游");
         tapText(mothers, "亲子出游");
         shows("妈妈和宝宝一起。");
+    }
+
+    /** F3: the 搭配 tab chosen before the 单品 tab has its answers shows only its own tiles and combines. */
+    @Test
+    public void areaTabChosenEarly() {
+        launch();
+        // The page is built and its tab switched with no main-thread run in between, so no answer comes first.
+        BaseFragment.add(MainActivity.instance, new MsAreaFragment(), true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        tapText(top(activity), "搭配");
+        View women = shows("约会甜美");
+        assertEquals(Arrays.asList("全部", "休闲", "通勤", "约会"), texts((View) in(women, "shopping_list")));
+        assertFalse(texts((View) in(women, "shopping_recommended")).contains("碎花连衣裙"));
     }
 
     /** F12: a search lists the matching goods and keeps the word in the history; clear empties it; a result opens its details. */

@@ -3,17 +3,21 @@ package com.renvavo.fitsapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.renvavo.fitsapp.app.product.CombineFeferenceFragment;
 import com.renvavo.fitsapp.app.product.ProductCumulativeAssessmentFragment;
 import com.renvavo.fitsapp.app.product.ProductDetailsListFragment;
 import com.renvavo.fitsapp.app.product.ProductParametersFragment;
+import com.renvavo.fitsapp.app.product.SelectProduct;
 
 /** F10 and F11: the alternative product page, its parameters, reviews and related combines. */
 public class CatalogueJobsProductTest extends CatalogueJobsBaseTest {
@@ -42,6 +46,20 @@ public class CatalogueJobsProductTest extends CatalogueJobsBaseTest {
         // The goods of another store list that store's goods.
         add(new ProductDetailsListFragment(product("259")));
         assertFalse(texts(shows("格子衬衫")).contains("长款风衣"));
+    }
+
+    /** F10: picking a colour, then a size, selects the goods that has both. */
+    @Test
+    public void selectColourThenSize() {
+        launch();
+        String[] picked = new String[1];
+        View select = add(new SelectProduct(product("270"), false, id -> picked[0] = id, key()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spec rows come 1 s later
+        settle();
+        tapText(select, "灰色");
+        tapText(select, "M");
+        tap(in(select, "select_product_true"));
+        assertEquals("285", picked[0]);
     }
 
     /** F11 (and F9 on a review): parameters, reviews with a follow on the reviewer, related combines with a heart. */

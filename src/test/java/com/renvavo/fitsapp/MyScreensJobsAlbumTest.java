@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -105,5 +106,12 @@ public class MyScreensJobsAlbumTest extends AppTestBase {
         settle();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Uri.fromFile(photos[2]), crop.getData());
+
+        // Recreated on an album's photos, the picker starts again from the albums.
+        ActivityController<AlbumActivity> again = Robolectric.buildActivity(AlbumActivity.class, pick).setup();
+        assertTrue(waitFor(() -> texts(again.get()).contains("Camera(2)")));
+        tapText(again.get(), "Camera(2)");
+        again.recreate();
+        assertTrue(waitFor(() -> texts(again.get()).contains("Screenshots(1)")));
     }
 }

@@ -31,6 +31,7 @@ import com.renvavo.fitsapp.app.PaymentActivity;
 import com.renvavo.fitsapp.app.WebViewActivity;
 import com.renvavo.fitsapp.app.my.MyShoppingAddressFragment;
 import com.renvavo.fitsapp.app.product.CombineFragment;
+import com.renvavo.fitsapp.app.product.ShoppingCartTransactionEvaluationFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -126,6 +128,11 @@ public class ShoppingJobsTest extends AppTestBase {
         addAddress("张三");
         assertEquals("添加地址成功", lastToast());
         waitFor(() -> text("张三") != null && text("珍珠项链") != null);
+        // an address ticked and then unticked is not used
+        tapRow("张三");
+        tapRow("张三");
+        tap(v("money"));
+        assertEquals("地址不能为空！！！", lastToast());
         tapRow("张三");
         tap(v("money"));
         assertEquals("请选择商品", lastToast());
@@ -182,6 +189,11 @@ public class ShoppingJobsTest extends AppTestBase {
         tap(v("address"));
         addAddress("李四");
         waitFor(() -> text("李四") != null);
+        // an address ticked and then unticked is not used
+        tapRow("李四");
+        tapRow("李四");
+        tap(v("payment"));
+        assertEquals("地址不能为空！！！", lastToast());
         tapRow("李四");
         for (String amount : new String[] {"999", "2"}) {
             tap(in(row("百褶半身裙"), "delect"));
@@ -278,6 +290,24 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("100.00", order.get("refund_amount").getAsString());
         assertTrue(api("act=member_order&op=search_deliver&order_id=" + order.get("order_id").getAsString())
                 .contains("买家申请退货退款 2件，100.00元：袖口开线"));
+
+        // G13 for two received orders on one screen (one buy from two stores, 1 and 2 goods): each rates its own goods
+        String address = JsonParser.parseString(api("act=member_address&op=address_list")).getAsJsonObject().getAsJsonObject("datas")
+                .getAsJsonArray("address_list").get(0).getAsJsonObject().get("address_id").getAsString();
+        JsonObject bought = JsonParser.parseString(api("act=member_buy&op=buy_step2&cart_id=259%7C1,263%7C1,265%7C1&address_id=" + address))
+                .getAsJsonObject().getAsJsonObject("datas");
+        api("act=member_payment&op=pay&pay_sn=" + bought.get("pay_sn").getAsString());
+        String[] ids = new Gson().fromJson(bought.get("order_ids"), String[].class);
+        for (String id : ids) {
+            assertTrue(server.ship(id));
+            api("act=member_order&op=order_receive&order_id=" + id);
+        }
+        open(new ShoppingCartTransactionEvaluationFragment(key(), ids));
+        waitFor(() -> text("牛津纺衬衫") != null && text("孕妇连衣裙") != null);
+        tap(in(row("孕妇连衣裙"), "high_praise"));
+        tap(in(row("牛津纺衬衫"), "bad_review"));
+        tap(in(row("小橡果母婴店"), "evaluation"));
+        assertTrue(api("act=goods&op=evaluate_goods&goods_id=265").contains("\"geval_orderid\":\"" + ids[1] + "\",\"geval_goodsid\":\"265\""));
     }
 
     /** G16 the address book: G9 adds an address (with the form's checks), edits it, and the book deletes it. */

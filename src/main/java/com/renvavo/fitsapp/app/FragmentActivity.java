@@ -15,8 +15,8 @@ public class FragmentActivity extends BaseFragmentActivity {
 
     /**
      * The fragment is passed through this static field, not the Intent. It is set before the
-     * activity starts and cleared once added, so a recreated activity keeps the fragments that
-     * were restored for it.
+     * activity starts and cleared once added. The fragments take their data through their
+     * constructors and cannot be rebuilt, so a recreated activity has nothing to show and closes.
      */
     private static BaseFragment mFragment;
 
@@ -34,12 +34,14 @@ public class FragmentActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         int layoutID = ResourceUtil.getLayoutId(getApplicationContext(), "default_fragment_layout");
         setContentView(layoutID);
         if (mFragment != null) {
             BaseFragment.add(this, mFragment, false);
             mFragment = null;
+        } else {
+            finish();
         }
     }
 }

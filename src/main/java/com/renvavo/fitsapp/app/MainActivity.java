@@ -236,7 +236,9 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens are fragments that take their data through their constructors, so the
+        // system cannot rebuild the saved ones. A recreated activity starts afresh instead.
+        super.onCreate(null);
 
         instance = this;
 

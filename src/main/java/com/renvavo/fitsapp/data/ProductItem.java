@@ -5,6 +5,8 @@ import android.extend.data.BaseData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.Arrays;
+
 public class ProductItem extends BaseData {
     public static class SpecValue extends BaseData {
         public String spec_key;
@@ -91,6 +93,22 @@ public class ProductItem extends BaseData {
         }
 
         return null;
+    }
+
+    // 通过两个规格key取到同时含有二者的goodsItem
+    public SpecGoods findSpecGoods(SpecValue value, SpecValue other) {
+        // Returns the first SpecGoods holding both keys. Without other, or when no goods holds
+        // both, it falls back to the goods for value alone.
+        if (spec_goods != null && value != null && other != null) {
+            for (SpecGoods specGoods : spec_goods) {
+                if (Arrays.asList(specGoods.spec_keys).contains(value.spec_key)
+                        && Arrays.asList(specGoods.spec_keys).contains(other.spec_key)) {
+                    return specGoods;
+                }
+            }
+        }
+
+        return findSpecGoods(value);
     }
 
     /**

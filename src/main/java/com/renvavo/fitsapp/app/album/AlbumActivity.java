@@ -19,11 +19,11 @@ public class AlbumActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The photo list takes its album through its constructor, so the system cannot rebuild it.
+        // A recreated activity starts again from the albums.
+        super.onCreate(null);
         int layoutID = ResourceUtil.getLayoutId(getApplicationContext(), "default_fragment_layout");
         setContentView(layoutID);
-        if (savedInstanceState == null) {
-            BaseFragment.add(this, new AlbumFragment(), false);
-        }
+        BaseFragment.add(this, new AlbumFragment(), false);
     }
 }

@@ -262,10 +262,7 @@ public class LoginHelper {
         nameValuePairs.add(new BasicNameValuePair("openid", userId));
         nameValuePairs.add(new BasicNameValuePair((Key_UserKey), getUserKey(context)));
 
-        // 将以上参数同时附加到url参数中
-        HttpLoader.HttpLoadParams GetLoadParams = new BasicHttpLoadParams(false, nameValuePairs);
-        url=GetLoadParams.makeGetUrl(url);
-
+        // The token and the user key go in the POST body only, never in the url.
         nameValuePairs.add(new BasicNameValuePair("deviceId", NetworkManager.getIMEI(context)));
         nameValuePairs.add(new BasicNameValuePair("deviceToken", ""));
         nameValuePairs.add(new BasicNameValuePair("deviceType", "1"));
@@ -273,7 +270,7 @@ public class LoginHelper {
         HttpLoader.HttpLoadParams loadParams = new BasicHttpLoadParams(true, nameValuePairs);
 
         UrlLoader.getDefault().startLoad(context,
-                url,       //这里用带参数的url
+                url,
                 loadParams,
                 new RequestManager.MyJsonParser(context, requestCode, new RequestManager.RequestCallback() {
                     @Override

@@ -144,7 +144,8 @@ public class MsAreaFragment extends BaseFragment {
 	/**
 	 * Rebuilds the page for one tab: 0 is single-product recommendation and any other index is
 	 * combination recommendation. Fresh adapters are created on every call, so switching tabs
-	 * drops the items of the previous tab.
+	 * drops the items of the previous tab. Each call's replies fill the adapters that call made,
+	 * so a late reply of the previous tab only reaches its dropped adapters.
 	 */
 	private void setMsareaOneSelected(View view, final int index){
 		
@@ -167,6 +168,7 @@ public class MsAreaFragment extends BaseFragment {
 		shopping_list.setHorizontalDividerHeight(space);
 		shopping_list_Adapter = new BaseGridAdapter<AbsAdapterItem>();
 		shopping_list.setAdapter(shopping_list_Adapter);
+		final BaseGridAdapter<AbsAdapterItem> listAdapter = shopping_list_Adapter;
 				
 		shopping_list_Adapter.clear();
 		
@@ -190,11 +192,11 @@ public class MsAreaFragment extends BaseFragment {
 						// Second-level categories are never added themselves, and those with null
 						// childTypes are skipped.
 						if (index == 0 && listOne.gc_name.equals("女士单品")) {
-							shopping_list_Adapter.addItem(new ItemShoppingList(listOne, index, true));
+							listAdapter.addItem(new ItemShoppingList(listOne, index, true));
 							for (CategoryItem listTwo : listOne.childTypes) {
 								if (listTwo.childTypes != null) {
 									for (CategoryItem listThere : listTwo.childTypes) {
-										shopping_list_Adapter.addItem(new ItemShoppingList(listThere, index, false));
+										listAdapter.addItem(new ItemShoppingList(listThere, index, false));
 									}
 								}
 							}
@@ -225,11 +227,11 @@ public class MsAreaFragment extends BaseFragment {
 						// Same layout as the product tab: a header for the matched top-level
 						// category, then its third-level children.
 						if (index == 1 && listOne.gc_name.equals("女士搭配")) {
-							shopping_list_Adapter.addItem(new ItemShoppingList(listOne, index, true));
+							listAdapter.addItem(new ItemShoppingList(listOne, index, true));
 							for (CategoryItem listTwo : listOne.childTypes) {
 								if (listTwo.childTypes != null) {
 									for (CategoryItem listThere : listTwo.childTypes) {
-										shopping_list_Adapter.addItem(new ItemShoppingList(listThere, index, false));
+										listAdapter.addItem(new ItemShoppingList(listThere, index, false));
 									}
 								}
 							}
@@ -256,6 +258,7 @@ public class MsAreaFragment extends BaseFragment {
 		shopping_recommended.setHorizontalDividerHeight(space1);
 		shopping_recommended_Adapter = new BaseGridAdapter<AbsAdapterItem>();
 		shopping_recommended.setAdapter(shopping_recommended_Adapter);
+		final BaseGridAdapter<AbsAdapterItem> recommendedAdapter = shopping_recommended_Adapter;
 				
 		shopping_recommended_Adapter.clear();
 		
@@ -269,7 +272,7 @@ public class MsAreaFragment extends BaseFragment {
 					// no message.
 					if (productList != null && productList.length > 0) {
 						for (ProductItem mproductList : productList){
-						shopping_recommended_Adapter.addItem(new CombineOrProduct(mproductList));}
+						recommendedAdapter.addItem(new CombineOrProduct(mproductList));}
 						return;
 					}
 				}
@@ -286,7 +289,7 @@ public class MsAreaFragment extends BaseFragment {
 						PageInfo pageInfo, CombineItem[] combineList) {
 					if (combineList != null && combineList.length > 0) {
 						for (CombineItem mcombineList : combineList){
-						shopping_recommended_Adapter.addItem(new CombineOrProduct(mcombineList));}
+						recommendedAdapter.addItem(new CombineOrProduct(mcombineList));}
 						return;
 					}
 				}

@@ -514,13 +514,15 @@ public class SelectProduct extends BaseFragment{
 						nSelectedSpecView = v;
 						nSelectedSpecView.setSelected(true);
 					}
-					// The goods id comes from the tapped value alone. In combined mode it is
-					// stored at this row's index, and product info is then reloaded to refresh
-					// this row's name and image.
+					// The goods id comes from the tapped value together with the value selected in
+					// the other slot, if any. In combined mode it is stored at this row's index,
+					// and product info is then reloaded to refresh this row's name and image.
+					View otherView = specInfo.spec_name.equals("颜色") ? nSelectedSpecView : mSelectedSpecView;
+					ProductItem.SpecValue other = otherView == null ? null : (ProductItem.SpecValue)otherView.getTag();
 					if (nProductItem != null) {
-						selectid = nProductItem.findSpecGoods(specValue).goods_id;
+						selectid = nProductItem.findSpecGoods(specValue, other).goods_id;
 					}else{
-						combineSelectid[index] = mProductItem.findSpecGoods(specValue).goods_id;
+						combineSelectid[index] = mProductItem.findSpecGoods(specValue, other).goods_id;
 						RequestManager.loadProductInfo(getAttachedActivity(), new String[]{combineSelectid[index]}, new RequestManager.RequestCallback() {
 
 							@Override

@@ -13,8 +13,6 @@ import android.extend.widget.ShapeImageView;
 import android.extend.widget.adapter.AbsAdapterItem;
 import android.extend.widget.adapter.BaseAdapter;
 import android.extend.widget.adapter.ScrollListView;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -57,12 +55,12 @@ public class ShiyouguestGoodsFragment extends BaseFragment {
         mLayoutResID = ResourceUtil.getLayoutId(getAttachedActivity(),"shiyouguest_goods_layout");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         int id = ResourceUtil.getId(getAttachedActivity(),"goods_title");
-        ImageView goods_title=(ImageView) view.findViewById(id);
-        // Only a present background with a non-null url is decoded. It goes to BitmapFactory.decodeFile, so it is read as a
-        // local file path. A file that cannot be decoded gives a null bitmap and an empty image.
+        ExtendImageView goods_title=(ExtendImageView) view.findViewById(id);
+        // Only a present background with a non-null url is loaded. The image then loads
+        // asynchronously; one that cannot be fetched or decoded leaves the image empty.
         if(shopInfo.member_backgroud!=null&&shopInfo.member_backgroud.url!=null){
-            Bitmap bm=BitmapFactory.decodeFile(shopInfo.member_backgroud.url);
-            goods_title.setImageBitmap(bm);
+            goods_title.setImageDataSource(shopInfo.member_backgroud.url, null, BitmapLoader.DecodeMode.FIT_WIDTH);
+            goods_title.startImageLoad();
         }
         id = ResourceUtil.getId(getAttachedActivity(),"shiyouguest_back");
         View goods_back = view.findViewById(id);

@@ -82,7 +82,8 @@ public class ShoppingCartFragment extends BaseFragment{
 	private int num = 1;
 	
 	/**
-	 * This is set whenever an address row becomes checked. Checkout is refused while it is null.
+	 * This is set whenever an address row becomes checked, and cleared when the row holding it is
+	 * unchecked or deleted. Checkout is refused while it is null.
 	 */
 	private String addressId;
 
@@ -376,9 +377,11 @@ public class ShoppingCartFragment extends BaseFragment{
 							@Override
 							public void onRequestResult(int requestCode,long taskId, BaseResponse response,DataFrom from) {
 								if(response.resultCode == 0){
-									// Only this row is removed from the list; addressId is left as
-									// it was.
+									// This row is removed from the list, and addressId is cleared
+									// if it holds this row's address.
 									makesure_order_adapter.removeItem(ShoppingCartMakesureOrder.this);
+									if(addressList.address_id.equals(addressId))
+										addressId = null;
 									showToast("已删除!!!");
 								}else {
 					                showToast(response.error);
@@ -424,7 +427,7 @@ public class ShoppingCartFragment extends BaseFragment{
 		@Override
 		public void onItemClick(View adapterView, ViewGroup parent,View view, int position, long id) {
 				// Each address row keeps its own mChecked, so several rows can show as checked.
-				// addressId holds the last one checked.
+				// addressId holds the last one checked, until that row is unchecked.
 				mChecked = !mChecked;
 				ImageView cart_true;
 				int viewId = ResourceUtil.getId(getAttachedActivity(), "cart_true");
@@ -432,6 +435,8 @@ public class ShoppingCartFragment extends BaseFragment{
 				if(!mChecked){
 					cart_true.setBackgroundColor(getResources().getColor(R.color.product_c));
 					cart_true.setImageDrawable(getResources().getDrawable(R.drawable.shopping_cart_choose));
+					if(addressList.address_id.equals(addressId))
+						addressId = null;
 				}else{
 					cart_true.setBackgroundColor(getResources().getColor(R.color.red));
 					cart_true.setImageDrawable(getResources().getDrawable(R.drawable.shopping_cart_true));

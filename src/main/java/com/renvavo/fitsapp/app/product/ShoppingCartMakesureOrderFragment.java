@@ -345,8 +345,8 @@ public class ShoppingCartMakesureOrderFragment extends BaseFragment {
 		}
 
 		/**
-		 * Each row keeps its own check state. addressId is set only when a row becomes checked, so
-		 * it holds the address of the last row checked.
+		 * Each row keeps its own check state. addressId is set when a row becomes checked, so it
+		 * holds the address of the last row checked, and is cleared when that row is unchecked.
 		 */
 		boolean mChecked;
 
@@ -361,6 +361,10 @@ public class ShoppingCartMakesureOrderFragment extends BaseFragment {
 						R.color.product_c));
 				cart_true.setImageDrawable(getResources().getDrawable(
 						R.drawable.shopping_cart_choose));
+				if (addressId != null
+						&& addressId.equals(addressList.address_id)) {
+					addressId = null;
+				}
 			} else {
 				cart_true
 						.setBackgroundColor(getResources().getColor(R.color.red));

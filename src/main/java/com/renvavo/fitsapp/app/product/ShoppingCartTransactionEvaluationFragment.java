@@ -120,6 +120,10 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
          */
         boolean anonymous=false;
 
+        // Per-goods ratings, indexed by the goods' position in this order.
+        String[] productIds;
+        int[] productScore;
+        String[] productComment;
 
         int[] iddescribe=new int[5];
         int[] idservice=new int[5];
@@ -152,16 +156,15 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
             good_item_adapter.clear();
 
 
-            // The shared per-goods arrays are reallocated here, sized to this order's goods,
-            // before any goods row is created. This keeps each goods index k inside the arrays.
-            // Every order row that creates its view replaces them.
+            // This order's per-goods arrays are allocated here, sized to its goods, before any
+            // goods row is created. This keeps each goods index k inside the arrays.
             productIds=new String[orderList.extend_order_goods.length];
             productScore=new int[orderList.extend_order_goods.length];
             productComment=new String[orderList.extend_order_goods.length];
-            // k is passed as the goods row's index, so goods k writes to slot k of productIds,
-            // productScore and productComment.
+            // k is passed as the goods row's index with this order row, so goods k writes to slot
+            // k of this order's productIds, productScore and productComment.
             for(int k=0;k<orderList.extend_order_goods.length;k++){
-                good_item_adapter.addItem(new ShoppingCartTransactionEvaluationFragment.GoodsEvaluation(orderList.extend_order_goods[k],k));
+                good_item_adapter.addItem(new ShoppingCartTransactionEvaluationFragment.GoodsEvaluation(ShoppingCartTransactionEvaluation.this,orderList.extend_order_goods[k],k));
             }
             evaluation(view_center);
 
@@ -392,25 +395,21 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
         }
     }
 
-
-    // Per-goods ratings, indexed by the goods' position in the order.
-    String[] productIds;
-    int[] productScore;
-    String[] productComment;
-
     /**
      * One goods line inside an order: picture, name, price, a comment box, and a three-way rating.
      */
     private class GoodsEvaluation extends AbsAdapterItem {
+        private ShoppingCartTransactionEvaluation order;
         private OrderInfo.GoodsInfo goods;
         /**
-         * Position of this goods in its order's extend_order_goods; used as the slot in the shared
-         * per-goods arrays.
+         * Position of this goods in its order's extend_order_goods; used as the slot in that
+         * order's per-goods arrays.
          */
         private int index;
         private EditText evaluvation_text;
 
-        public GoodsEvaluation(OrderInfo.GoodsInfo extendOrderGoods,int i) {
+        public GoodsEvaluation(ShoppingCartTransactionEvaluation orderRow,OrderInfo.GoodsInfo extendOrderGoods,int i) {
+            order = orderRow;
             goods = extendOrderGoods;
             index=i;
 
@@ -440,9 +439,9 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
                     in_evaluation.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_in_evaluation));
                     bad_review.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_bad_review));
 
-                    productIds[index]=goods.goods_id;
-                    productScore[index]=5;
-                    productComment[index]=evaluvation_text.getText().toString();
+                    order.productIds[index]=goods.goods_id;
+                    order.productScore[index]=5;
+                    order.productComment[index]=evaluvation_text.getText().toString();
                 }
             });
             in_evaluation.setOnClickListener(new View.OnClickListener() {
@@ -452,9 +451,9 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
                     in_evaluation.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_in_evaluation1));
                     bad_review.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_bad_review));
 
-                    productIds[index]=goods.goods_id;
-                    productScore[index]=4;
-                    productComment[index]=evaluvation_text.getText().toString();
+                    order.productIds[index]=goods.goods_id;
+                    order.productScore[index]=4;
+                    order.productComment[index]=evaluvation_text.getText().toString();
                 }
             });
             bad_review.setOnClickListener(new View.OnClickListener() {
@@ -464,9 +463,9 @@ public class ShoppingCartTransactionEvaluationFragment extends BaseFragment {
                     in_evaluation.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_in_evaluation));
                     bad_review.setImageDrawable(getResources().getDrawable(R.drawable.evaluation_bad_review1));
 
-                    productIds[index]=goods.goods_id;
-                    productScore[index]=3;
-                    productComment[index]=evaluvation_text.getText().toString();
+                    order.productIds[index]=goods.goods_id;
+                    order.productScore[index]=3;
+                    order.productComment[index]=evaluvation_text.getText().toString();
                 }
             });
 
