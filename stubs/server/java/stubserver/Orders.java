@@ -362,12 +362,19 @@ class Orders {
             if (reason != null && !s.cat.data.getAsJsonArray("refundReasons").toString().contains("[\"" + reason + "\"")) {
                 throw new ApiError(404, "退款原因不存在");
             }
+            int pictures = 0;
+            for (int i = 1; i <= 3; i++) {
+                if (r.files.containsKey("refund_pic" + i)) {
+                    s.cat.upload(r.files.get("refund_pic" + i), "refund" + o.id);
+                    pictures++;
+                }
+            }
             l.refunded = true;
             o.refund += amount;
             o.refundState = o.lines.stream().allMatch(k -> k.refunded) ? 2 : 1;
             String message = r.p("buyer_message");
             o.log.add(time(ShopServer.now()) + " 买家申请" + ("2".equals(r.p("refund_type")) ? "退货退款 " + r.num("goods_num", 0) + "件，"
-                    : "退款 ") + money(amount) + "元" + (message == null ? "" : "：" + message));
+                    : "退款 ") + money(amount) + "元" + (message == null ? "" : "：" + message) + (pictures == 0 ? "" : "（图片" + pictures + "张）"));
             return r.ok(null);
         });
         s.route("member_payment/pay", r -> {

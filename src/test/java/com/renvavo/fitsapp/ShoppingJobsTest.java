@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.extend.app.fragment.BaseFragment;
 import android.extend.widget.adapter.GridView;
 import android.os.Looper;
@@ -284,12 +287,18 @@ public class ShoppingJobsTest extends AppTestBase {
         shadowOf(reasons).performItemClick(1);
         assertEquals("尺码不合适", ((TextView) v("refunds_why")).getText().toString());
         ((TextView) v("refunds_instructions")).setText("袖口开线");
+        File photo = File.createTempFile("refund", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        tap(v("camera_ok"));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        settle();
         tap(v("ok"));
         assertEquals(null, v("ok"));
         order = orders().get(0).getAsJsonObject().getAsJsonArray("order_list").get(0).getAsJsonObject();
         assertEquals("100.00", order.get("refund_amount").getAsString());
         assertTrue(api("act=member_order&op=search_deliver&order_id=" + order.get("order_id").getAsString())
-                .contains("买家申请退货退款 2件，100.00元：袖口开线"));
+                .contains("买家申请退货退款 2件，100.00元：袖口开线（图片1张）"));
 
         // G13 for two received orders on one screen (one buy from two stores, 1 and 2 goods): each rates its own goods
         String address = JsonParser.parseString(api("act=member_address&op=address_list")).getAsJsonObject().getAsJsonObject("datas")

@@ -177,8 +177,13 @@ public class UserServiceRefundsFragment extends BaseFragment {
                     return;
                 }
 
+                // The chosen photos go as the three picture slots, in the order they were added.
+                String[] paths = new String[3];
+                for (int i = 0; i < paths.length && i < selected_image_list.size(); i++) {
+                    paths[i] = selected_image_list.get(i).path;
+                }
                 // The amount is sent as the typed text, not the parsed float.
-                RequestManager.submitRefund(getAttachedActivity(), userkey, mGoodsInfo.order_id, mGoodsInfo.goods_id, refundAmount, goodsNum, reasonId, refundType, buyerMessage, null, null, null, new RequestManager.RequestCallback() {
+                RequestManager.submitRefund(getAttachedActivity(), userkey, mGoodsInfo.order_id, mGoodsInfo.goods_id, refundAmount, goodsNum, reasonId, refundType, buyerMessage, paths[0], paths[1], paths[2], new RequestManager.RequestCallback() {
                     @Override
                     public void onRequestResult(int requestCode, long taskId, BaseResponse response, BaseParser.DataFrom from) {
                         if (response.resultCode == 0) {
